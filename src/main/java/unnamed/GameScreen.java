@@ -1,0 +1,127 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import ru.lanvetia.general.MIDlet;
+
+public final class GameScreen
+		extends FullScreenCanvas
+{
+	public MIDlet midlet;
+	private GameState gameLoop;
+	private Gate buffer;
+	private Gate ticker;
+	private int pendingHeld;
+	private boolean pendingRelease;
+	private int pendingReleased;
+	private int pressed;
+	private int held;
+	private int released;
+	private int lastKey;
+
+	public GameScreen(MIDlet midlet)
+	{
+		this.midlet = midlet;
+		gameLoop = UiFactory.create(this);
+		buffer = GameLoop.getRenderLock();
+		ticker = GameLoop.getUpdateLock();
+		pendingRelease = false;
+	}
+
+	@Override
+	public final void keyPressed(int keyCode)
+	{
+		pendingHeld |= TextScreen.keyMask(keyCode);
+	}
+
+	@Override
+	public final void keyRepeated(int keyCode)
+	{
+	}
+
+	@Override
+	public final void keyReleased(int keyCode)
+	{
+		pendingReleased |= TextScreen.keyMask(keyCode);
+	}
+
+	@Override
+	public final void paint(Graphics g)
+	{
+		gameLoop.paint(g);
+		buffer.openGate();
+	}
+
+	@Override
+	public final void update(long tick)
+	{
+		held = pendingHeld;
+		released = pendingReleased;
+		pressed = (pressed | held) & ~released;
+		pendingHeld = 0;
+		pendingReleased = 0;
+		gameLoop.update(tick);
+		if (pendingRelease)
+		{
+			keyReleased(lastKey);
+			pendingRelease = false;
+		}
+	}
+
+	@Override
+	public final void hideNotify()
+	{
+		ticker.close();
+		gameLoop.onShow();
+	}
+
+	@Override
+	public final void showNotify()
+	{
+		gameLoop.onHide();
+		ticker.openGate();
+	}
+
+	public final boolean isHeld(int mask)
+	{
+		if ((held & mask) != 0)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean wasReleased(int mask)
+	{
+		if ((released & mask) != 0)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean isPressed(int mask)
+	{
+		if ((pressed & mask) != 0)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public final void pauseGame()
+	{
+		if (gameLoop != null)
+		{
+			gameLoop.onInit();
+		}
+	}
+
+	/**
+	 * Завершает работу приложения, вызывая {@code destroyApp(false)} у мидлета.
+	 */
+	public final void quit()
+	{
+		midlet.destroyApp(false);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Lifecycle
+{
+	void onShow();
+
+	void onHide();
+}

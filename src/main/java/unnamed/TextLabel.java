@@ -1,0 +1,23 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * Abstract base for items that display text.
+ */
+public abstract class TextLabel extends ListItem {
+
+    public Object font;
+    public int spacing;
+
+    public TextLabel(Object fontObj, int lineSpacing) {
+        font = fontObj;
+        spacing = lineSpacing;
+        if (font instanceof BitmapFont) {
+            height = ((BitmapFont) font).lineHeight;
+        } else {
+            height = ((Font) font).getHeight();
+        }
+    }
+
+}

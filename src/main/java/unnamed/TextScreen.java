@@ -1,0 +1,5 @@
+package unnamed;
+
+public class TextScreen extends AppResources
+{
+}

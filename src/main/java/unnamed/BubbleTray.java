@@ -94,7 +94,7 @@ public final class BubbleTray
 		int rowTop = trayBottom - bubbleWidth - buttonHeight;
 		int barLeftX = 0;
 		int barLeftY = 0;
-		sceneManager.setTrayBounds(19, bubbleType, 22, rowTop, 132, bubbleWidth);
+		sceneManager.setBoundsAndSelect(19, bubbleType, 22, rowTop, 132, bubbleWidth);
 	}
 
 	public static final void reset()

@@ -17,12 +17,12 @@ public final class CollectScreen extends Layer {
 
         loadBackground("/bg3.png");
 
-        bubbleTray.addBubble(addItem(new GameItem("/loc3/bolt.png", "/loc3/s_bolt.png", false, 127)));
-        bubbleTray.addBubble(addItem(new GameItem("/loc3/pen.png", "/loc3/s_pen.png", false, 128)));
-        bubbleTray.addBubble(addItem(new GameItem("/loc3/scotch.png", "/loc3/s_scotch.png", false, 129)));
-        bubbleTray.addBubble(addItem(new GameItem("/loc3/screpka.png", "/loc3/s_screpka.png", false, 130)));
-        bubbleTray.addBubble(addItem(new GameItem("/loc3/screw.png", "/loc3/s_screw.png", false, 131)));
-        bubbleTray.addBubble(addItem(new GameItem("/loc3/wire.png", "/loc3/s_wire.png", false, 132)));
+        BubbleTray.addBubble(addItem(new GameItem("/loc3/bolt.png", "/loc3/s_bolt.png", false, 127)));
+        BubbleTray.addBubble(addItem(new GameItem("/loc3/pen.png", "/loc3/s_pen.png", false, 128)));
+        BubbleTray.addBubble(addItem(new GameItem("/loc3/scotch.png", "/loc3/s_scotch.png", false, 129)));
+        BubbleTray.addBubble(addItem(new GameItem("/loc3/screpka.png", "/loc3/s_screpka.png", false, 130)));
+        BubbleTray.addBubble(addItem(new GameItem("/loc3/screw.png", "/loc3/s_screw.png", false, 131)));
+        BubbleTray.addBubble(addItem(new GameItem("/loc3/wire.png", "/loc3/s_wire.png", false, 132)));
 
         // Decorative elements
         addItem(new GameItem(null, "/loc3/s_flowers.png", false, -1));
@@ -35,7 +35,7 @@ public final class CollectScreen extends Layer {
     public final void enter() {
         super.enter();
         sendKey(94);
-        bubbleTray.setTrayActive(false);
+        BubbleTray.setTrayActive(false);
     }
 
     public final void onItemSelected(GameItem item) {
@@ -43,7 +43,7 @@ public final class CollectScreen extends Layer {
 
         if (item.typeId > 0) {
             removeItem(item);
-            bubbleTray.removeBubble(item);
+            BubbleTray.removeBubble(item);
             ++collected;
 
             if (collected == 6) {
@@ -72,7 +72,7 @@ public final class CollectScreen extends Layer {
         case 216: dispatch(217); break;
         case 217:
             ready = true;
-            bubbleTray.setTrayActive(true);
+            BubbleTray.setTrayActive(true);
             for (int i = 0; i < children.size(); ++i) {
                 ((GameItem) children.elementAt(i)).setEnabled(true);
             }
@@ -83,16 +83,16 @@ public final class CollectScreen extends Layer {
     }
 
     public final void onTick(int ticks) {
-        bubbleTray.setVisible(true);
-        bubbleTray.setSpriteIndex(1);
+        BubbleTray.setVisible(true);
+        BubbleTray.setSpriteIndex(1);
 
         switch (ticks) {
         case 210: case 212: case 214: case 216: case 218:
-            bubbleTray.setSpriteIndex(5);
+            BubbleTray.setSpriteIndex(5);
             break;
         case 211: case 213: case 215: case 219:
-            bubbleTray.setVisible(false);
-            bubbleTray.setSpriteIndex(5);
+            BubbleTray.setVisible(false);
+            BubbleTray.setSpriteIndex(5);
             break;
         }
     }

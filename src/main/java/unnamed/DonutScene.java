@@ -152,19 +152,19 @@ public final class DonutScene
 
 	private boolean hitsTarget(int px, int py)
 	{
-		if (px + PhysicsBody.speedScale < targetX)
+		if (px + PhysicsBody.hitRadius < targetX)
 		{
 			return false;
 		}
-		if (px - PhysicsBody.speedScale > targetX + targetWidth)
+		if (px - PhysicsBody.hitRadius > targetX + targetWidth)
 		{
 			return false;
 		}
-		if (py + PhysicsBody.speedScale < targetY)
+		if (py + PhysicsBody.hitRadius < targetY)
 		{
 			return false;
 		}
-		if (py - PhysicsBody.speedScale > targetY + targetHalfHeight)
+		if (py - PhysicsBody.hitRadius > targetY + targetHalfHeight)
 		{
 			return false;
 		}

@@ -44,14 +44,14 @@ public final class GameManager
     switch (scene.state)
     {
       case -1:
-        BubbleTray.clear();
-        ui.switchTo(24, -1);
+        BubbleTray.clearBubbles();
+        ui.selectItemAt(24, -1);
         break;
 
       case 1:
-        BubbleTray.clear();
+        BubbleTray.clearBubbles();
         loadLevel(currentLevel);
-        ui.switchTo(22, currentLevel);
+        ui.selectItemAt(22, currentLevel);
         break;
 
       default:
@@ -131,7 +131,7 @@ public final class GameManager
   public final void restartLevel()
   {
     loadLevel(currentLevel);
-    ui.switchTo(0, 0);
+    ui.selectItemAt(0, 0);
   }
 
   public final void sendEvent(int i)

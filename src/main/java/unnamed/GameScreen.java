@@ -31,7 +31,7 @@ public final class GameScreen
 	@Override
 	public final void keyPressed(int keyCode)
 	{
-		pendingHeld |= TextScreen.keyMask(keyCode);
+		pendingHeld |= TextScreen.keyToAction(keyCode);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public final class GameScreen
 	@Override
 	public final void keyReleased(int keyCode)
 	{
-		pendingReleased |= TextScreen.keyMask(keyCode);
+		pendingReleased |= TextScreen.keyToAction(keyCode);
 	}
 
 	@Override
@@ -52,7 +52,6 @@ public final class GameScreen
 		buffer.openGate();
 	}
 
-	@Override
 	public final void update(long tick)
 	{
 		held = pendingHeld;

@@ -9,15 +9,15 @@ public abstract class GameState {
     public static GameScreen input;
     public static ItemList sound;
     public SoundPlayer timer;
-    public boolean timerEnabled;
-    public boolean paused;
+    public static boolean timerEnabled;
+    public static boolean paused;
 
     public GameState(GameScreen input) {
         this.input = input;
         this.timerEnabled = true;
         this.paused = false;
         if (this.timerEnabled) {
-            this.timer = new SoundPlayer(PlainScreen.soundPaths, PlainScreen.soundTypes, PlainScreen.soundEnabled);
+            this.timer = new SoundPlayer(PlainScreen.musicPaths, PlainScreen.musicTypes, PlainScreen.musicEnabled);
         } else {
             this.timer = null;
         }

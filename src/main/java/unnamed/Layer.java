@@ -87,7 +87,7 @@ public class Layer {
 
     public final void exitLevel() {
         BubbleTray.reset();
-        canvas.postEvent(24, -1);
+        canvas.selectItemAt(24, -1);
     }
 
     public void leave() {
@@ -128,7 +128,7 @@ public class Layer {
     public final void sendCommand(int action) {
         int spareX = 0;
         int spareY = 0;
-        canvas.postEvent(20, action, 29, 35, 117, 138);
+        canvas.setBoundsAndSelect(20, action, 29, 35, 117, 138);
     }
 
     public final void dispatch(int action) {
@@ -137,7 +137,7 @@ public class Layer {
     }
 
     public final void sendKey(int key) {
-        canvas.postEvent(23, key);
+        canvas.selectItemAt(23, key);
     }
 
     public void onTick(int action) {
@@ -180,33 +180,33 @@ public class Layer {
         if (canvas.getState() == 9) {
             if (this.focused == null) {
                 selectCursorSprite(0);
-                MainCanvasScene.itemList.setSoftKey(0, Strings.strings[5], -1, -1);
-                MainCanvasScene.itemList.setSoftKey(1, Strings.strings[10], -1, -1);
-                if (MainCanvasScene.screen.isHeld(1)) {
+                MainCanvasScene.sound.setSoftKey(0, Strings.strings[5], -1, -1);
+                MainCanvasScene.sound.setSoftKey(1, Strings.strings[10], -1, -1);
+                if (MainCanvasScene.input.isHeld(1)) {
                     exitLevel();
                     return;
                 }
-                if (MainCanvasScene.screen.isHeld(4100)) {
+                if (MainCanvasScene.input.isHeld(4100)) {
                     if (cursorX < this.offsetX || cursorX > this.offsetX + this.width || cursorY < this.offsetY || cursorY > this.offsetY + this.height) {
                         leave();
                         return;
                     }
                     return;
                 }
-                if (MainCanvasScene.screen.isHeld(2)) {
+                if (MainCanvasScene.input.isHeld(2)) {
                     sendKey(92 + GameManager.currentLevel - 1);
                     return;
                 }
                 return;
             }
             selectCursorSprite(1);
-            MainCanvasScene.itemList.setSoftKey(0, Strings.strings[11], -1, -1);
-            if (MainCanvasScene.screen.isHeld(4101)) {
+            MainCanvasScene.sound.setSoftKey(0, Strings.strings[11], -1, -1);
+            if (MainCanvasScene.input.isHeld(4101)) {
                 onItemSelected(this.focused);
                 return;
             }
-            MainCanvasScene.itemList.setSoftKey(1, Strings.strings[10], -1, -1);
-            if (MainCanvasScene.screen.isHeld(2)) {
+            MainCanvasScene.sound.setSoftKey(1, Strings.strings[10], -1, -1);
+            if (MainCanvasScene.input.isHeld(2)) {
                 sendKey(92 + GameManager.currentLevel - 1);
             }
         }

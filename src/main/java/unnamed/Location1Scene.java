@@ -147,7 +147,7 @@ public final class Location1Scene extends Layer
 	{
 		super.update(ticks);
 		
-		if (MainCanvasScene.gameScreen.wasReleased(524164))
+		if (MainCanvasScene.input.wasReleased(524164))
 		{
 			selectedItem = null;
 		}

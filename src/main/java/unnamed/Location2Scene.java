@@ -18,12 +18,12 @@ public final class Location2Scene extends Layer
 		
 		addItem(new GameItem("/loc2/director.png", "/loc2/s_director.png", true, 121));
 		
-		bubbleTray.addBubble(addItem(new GameItem("/loc2/banknote.png", "/loc2/s_banknote.png", false, 124)));
-		bubbleTray.addBubble(addItem(new GameItem("/loc2/battery.png", "/loc2/s_battery.png", false, 122)));
-		bubbleTray.addBubble(addItem(new GameItem("/loc2/coin.png", "/loc2/s_coin.png", false, 119)));
-		bubbleTray.addBubble(addItem(new GameItem("/loc2/instruction.png", "/loc2/s_instruction.png", false, 123)));
-		bubbleTray.addBubble(addItem(new GameItem("/loc2/key.png", "/loc2/s_key.png", false, 126)));
-		bubbleTray.addBubble(addItem(new GameItem("/loc2/salfetka.png", "/loc2/s_salfetka.png", false, 125)));
+		BubbleTray.addBubble(addItem(new GameItem("/loc2/banknote.png", "/loc2/s_banknote.png", false, 124)));
+		BubbleTray.addBubble(addItem(new GameItem("/loc2/battery.png", "/loc2/s_battery.png", false, 122)));
+		BubbleTray.addBubble(addItem(new GameItem("/loc2/coin.png", "/loc2/s_coin.png", false, 119)));
+		BubbleTray.addBubble(addItem(new GameItem("/loc2/instruction.png", "/loc2/s_instruction.png", false, 123)));
+		BubbleTray.addBubble(addItem(new GameItem("/loc2/key.png", "/loc2/s_key.png", false, 126)));
+		BubbleTray.addBubble(addItem(new GameItem("/loc2/salfetka.png", "/loc2/s_salfetka.png", false, 125)));
 		
 		hintPanel = new DonutScene(this);
 	}
@@ -32,7 +32,7 @@ public final class Location2Scene extends Layer
 	{
 		super.enter();
 		sendKey(93);
-		bubbleTray.setTrayActive(false);
+		BubbleTray.setTrayActive(false);
 	}
 	
 	public final void onChildEvent(int event, Layer source, GameItem item)
@@ -56,7 +56,7 @@ public final class Location2Scene extends Layer
 	        else
 	        {
 	            removeItem(item);
-	            bubbleTray.removeBubble(item);
+	            BubbleTray.removeBubble(item);
 	            ++collectedCount;
 	            if (collectedCount == 6)
 	            {
@@ -114,7 +114,7 @@ public final class Location2Scene extends Layer
 				break;
 			case 199:
 				finished = true;
-				bubbleTray.setTrayActive(true);
+				BubbleTray.setTrayActive(true);
 				for (int i = 0; i < children.size(); ++i)
 				{
 					switch (((GameItem) children.elementAt(i)).typeId)
@@ -162,13 +162,13 @@ public final class Location2Scene extends Layer
 	
 	public final void onTick(int delta)
 	{
-		bubbleTray.setVisible(true);
-		bubbleTray.setSpriteIndex(1);
+		BubbleTray.setVisible(true);
+		BubbleTray.setSpriteIndex(1);
 		
 		switch (delta)
 		{
 			case 33:
-				bubbleTray.setVisible(false);
+				BubbleTray.setVisible(false);
 				break;
 			case 189:
 			case 191:
@@ -176,7 +176,7 @@ public final class Location2Scene extends Layer
 			case 203:
 			case 205:
 			case 207:
-				bubbleTray.setVisible(false);
+				BubbleTray.setVisible(false);
 			case 188:
 			case 190:
 			case 192:
@@ -184,14 +184,14 @@ public final class Location2Scene extends Layer
 			case 204:
 			case 206:
 			case 208:
-				bubbleTray.setSpriteIndex(4);
+				BubbleTray.setSpriteIndex(4);
 				return;
 			case 195:
 			case 198:
-				bubbleTray.setVisible(false);
+				BubbleTray.setVisible(false);
 			case 194:
 			case 196:
-				bubbleTray.setSpriteIndex(3);
+				BubbleTray.setSpriteIndex(3);
 				return;
 			default:
 				break;

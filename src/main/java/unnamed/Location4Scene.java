@@ -197,7 +197,7 @@ public final class Location4Scene extends Layer {
 				break;
 			case 2:
 				super.update(elapsedTime);
-				if (MainCanvasScene.input.isKeyPressed(524164)) {
+				if (MainCanvasScene.input.wasReleased(524164)) {
 					selectedButton = null;
 				}
 				break;

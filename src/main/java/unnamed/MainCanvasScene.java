@@ -298,6 +298,11 @@ public final class MainCanvasScene extends GameState {
 		gameMenu.sendEvent(event);
 	}
 
+	public final void setSoundEnabled(boolean on) {
+		soundEnabled = on;
+		setTimerEnabled(on);
+	}
+
 	public final void onReset() {
 		gameMenu.restartLevel();
 	}

@@ -100,7 +100,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
             setBounds(code += 60, shortNumber += 76, 116, 132 - PlainScreen.font.getHeight() * 2);
         }
         
-        clearItems();
+        layout();
     }
 
     public final void releaseBackground()
@@ -700,7 +700,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 break;
         }
         
-        layoutItems();
+        recalcLayout();
     }
 
     public final void pollKeys()
@@ -1128,7 +1128,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
             case 2:
                 if (mainScene != null)
                 {
-                    mainScene.refresh();
+                    mainScene.exit();
                 }
                 break;
                 
@@ -1138,7 +1138,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 
                 if (mainScene.soundEnabled)
                 {
-                    mainScene.scrollBy(0, -1);
+                    mainScene.startTimer(0, -1);
                 }
                 
                 selectItem(1);
@@ -1162,7 +1162,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
                         "", 128, 3, Strings.strings[11], Strings.strings[12], 
                         true);
                 
-                Display.getDisplay(MainCanvasScene.canvas.midlet).setCurrent(textInputForm);
+                Display.getDisplay(MainCanvasScene.input.midlet).setCurrent(textInputForm);
                 return;
             }
             
@@ -1176,7 +1176,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
                
                 if (mainScene.soundEnabled)
                 {
-                    mainScene.scrollBy(0, -1);
+                    mainScene.startTimer(0, -1);
                 }
                 
                 resetMenu();
@@ -1184,7 +1184,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 
             case 10:
             {
-                int arg = Platform.requestUrl(MainCanvasScene.canvas.midlet, MainCanvasScene.siteUrl);
+                int arg = Platform.requestUrl(MainCanvasScene.input.midlet, MainCanvasScene.siteUrl);
                 
                 switch (arg)
                 {
@@ -1212,7 +1212,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
             }
             
             case 13:
-                mainScene.showPage(param);
+                mainScene.requestAction(param);
                 return;
                 
             case 14:
@@ -1223,17 +1223,17 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 switch(param)
                 {
                     case 82:
-                        mainScene.showPage(1);
+                        mainScene.requestAction(1);
                         return;
 
                     default:
-                        mainScene.handleKey(param);
+                        mainScene.sendEvent(param);
                         return;
                 }
                 
             case 16:
             {
-                int arg = Platform.requestUrl(MainCanvasScene.canvas.midlet, "http://wap.gamesite.example");
+                int arg = Platform.requestUrl(MainCanvasScene.input.midlet, "http://wap.gamesite.example");
                 
                 switch (arg)
                 {
@@ -1291,7 +1291,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
  
     public final void showError(String s)
     {
-        Display.getDisplay(MainCanvasScene.canvas.midlet).setCurrent(MainCanvasScene.canvas);
+        Display.getDisplay(MainCanvasScene.input.midlet).setCurrent(MainCanvasScene.input);
         this.needsRedraw = false;
         this.pendingState = 9;
         SmsSender.send(this, MainCanvasScene.friendText, s);
@@ -1299,7 +1299,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
     
     public final void returnToMain()
     {
-        Display.getDisplay(MainCanvasScene.canvas.midlet).setCurrent(MainCanvasScene.canvas);
+        Display.getDisplay(MainCanvasScene.input.midlet).setCurrent(MainCanvasScene.input);
         selectItem(0);
         return;
     }

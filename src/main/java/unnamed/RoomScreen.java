@@ -29,7 +29,7 @@ public final class RoomScreen extends Layer {
     public final void enter() {
         super.enter();
         sendKey(98);
-        bubbleTray.setTrayActive(false);
+        BubbleTray.setTrayActive(false);
     }
 
     public final void onItemSelected(GameItem item) {
@@ -81,11 +81,11 @@ public final class RoomScreen extends Layer {
     }
 
     public final void onTick(int ticks) {
-        bubbleTray.setVisible(true);
-        bubbleTray.setSpriteIndex(1);
+        BubbleTray.setVisible(true);
+        BubbleTray.setSpriteIndex(1);
 
         switch (ticks) {
-        case 35: bubbleTray.setVisible(false); break;
+        case 35: BubbleTray.setVisible(false); break;
         }
     }
 

@@ -29,7 +29,7 @@ public final class Location1Scene extends Layer
 		addItem(new GameItem("/loc1/6.png", "/loc1/6.png", true, 109));
 		addItem(new GameItem("/loc1/7.png", "/loc1/7.png", true, 110));
 		addItem(new GameItem("/loc1/8.png", "/loc1/8.png", true, 111));
-		addItem(new GameItem("/loc1/9.png", "/loc1/9.png", true, 111));
+		addItem(new GameItem("/loc1/9.png", "/loc1/9.png", true, 112));
 		addItem(new GameItem("/loc1/star.png", "/loc1/star.png", true, 114));
 		addItem(new GameItem("/loc1/num.png", "/loc1/num.png", true, 113));
 		

@@ -57,7 +57,7 @@ public final class Location8Scene extends Layer {
 				case 118:
 				case 132:
 				case 157:
-					if (details == null) {
+					if (details != null) {
 						break;
 					}
 					placedCount++;

@@ -26,9 +26,8 @@ public final class Phone {
 		if (loader != null) {
 			return;
 		}
-		String jar = System.getProperty("game.jar", "target/lanvetia.jar");
-		Headless.main(new String[] {"--quiet", "--appclasspath", jar, "--propertiesjad", "jar:file:" + jar + "!/META-INF/MANIFEST.MF",
-				"ru.lanvetia.general.MIDlet"});
+		Headless.main(new String[] {"--quiet", "--appclasspath", "target/lanvetia.jar", "--propertiesjad",
+				"target/classes/META-INF/MANIFEST.MF", "ru.lanvetia.general.MIDlet"});
 		loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
 		waitFor(() -> {
 			if (startStates.isEmpty() || startStates.get(startStates.size() - 1) != state()) {
@@ -123,20 +122,106 @@ public final class Phone {
 		return get(get("MainCanvasScene", "gameMenu"), "scene");
 	}
 
-	/** Presses and releases a key, each seen by the game's own update. */
+	/** The game's MainCanvasScene. */
+	public static Object main() {
+		return get(canvas(), "gameLoop");
+	}
+
+	/** The layer that takes the keys now: the level's top layer or its open sub-layer. */
+	public static Object layer() {
+		Object layer = scene();
+		while (get(layer, "child") != null) {
+			layer = get(layer, "child");
+		}
+		return layer;
+	}
+
+	/** The text index of the dialogue line, page or diary page shown (screens 19, 20, 23), or -1. */
+	public static int line() {
+		return state() == 8 && (screen() == 19 || screen() == 20 || screen() == 23) ? ((int[]) get(menu(), "softKeyParams"))[0] : -1;
+	}
+
+	/** Starts a level as the level list does, and waits for its first screen. */
+	public static void startLevel(int level) {
+		call(main(), "requestAction", level);
+		waitFor(() -> (Integer) get("GameManager", "currentLevel") == level && line() >= 0, "level " + level);
+	}
+
+	/** OK on the dialogue line shown: pages through it with More, then hands it back to the level. */
+	public static void ok() {
+		int line = line();
+		if (line < 0) {
+			throw new AssertionError("no dialogue (state " + state() + ", screen " + screen() + ")");
+		}
+		Object offsets = get(menu(), "scrollOffsets");
+		int offset = ((int[]) offsets)[screen()];
+		press(LEFT_SOFT);
+		waitFor(() -> line() != line || ((int[]) offsets)[screen()] != offset, "the line after " + line);
+	}
+
+	/** OK on each line until the level (or another screen) goes on; returns the lines seen. */
+	public static java.util.List<Integer> talk() {
+		java.util.List<Integer> lines = new java.util.ArrayList<>();
+		while (line() >= 0) {
+			if (lines.isEmpty() || lines.get(lines.size() - 1) != line()) {
+				lines.add(line());
+			}
+			ok();
+		}
+		return lines;
+	}
+
+	/** Puts the cursor on the item (by its text index) of the layer shown, and waits for the item's focus. */
+	public static Object point(int typeId) {
+		Object layer = layer();
+		for (Object item : (java.util.Vector<?>) get(layer, "children")) {
+			if ((Integer) get(item, "typeId") == typeId && (Boolean) get(item, "enabled")) {
+				cursor((Integer) get(layer, "offsetX") + (Integer) get(item, "x") + (Integer) get(item, "width") / 2,
+						(Integer) get(layer, "offsetY") + (Integer) get(item, "y") + (Integer) get(item, "height") / 2);
+				waitFor(() -> get(layer, "focused") == item, "focus on item " + typeId);
+				return item;
+			}
+		}
+		throw new AssertionError("no item " + typeId + " to choose in " + layer.getClass().getSimpleName());
+	}
+
+	/** Chooses the item with the middle key. */
+	public static void choose(int typeId) {
+		point(typeId);
+		press(MIDDLE);
+	}
+
+	public static void cursor(int x, int y) {
+		set("Layer", "cursorX", x);
+		set("Layer", "cursorY", y);
+	}
+
+	/** Leaves the sub-layer shown by choosing outside it. */
+	public static void leave() {
+		Object layer = layer();
+		cursor(1, 1);
+		waitFor(() -> get(layer, "focused") == null, "no focus");
+		press(MIDDLE);
+		waitFor(() -> layer() != layer, "leaving " + layer.getClass().getSimpleName());
+	}
+
+	/** Waits for the level's end screen (22). */
+	public static void levelEnds(int level) {
+		waitFor(() -> state() == 8 && screen() == 22 && (Integer) get("GameManager", "currentLevel") == level, "the end of level " + level);
+	}
+
+	/** Presses and releases a key, and waits until the game's update has taken each. */
 	public static void press(int key) {
-		call(canvas(), "keyPressed", key);
-		pause(120);
-		call(canvas(), "keyReleased", key);
-		pause(120);
+		hold(key, 0);
 	}
 
 	/** Holds a key down for the given time. */
 	public static void hold(int key, int millis) {
 		call(canvas(), "keyPressed", key);
+		waitFor(() -> (Integer) get(canvas(), "pendingHeld") == 0, "the key's press");
 		pause(millis);
 		call(canvas(), "keyReleased", key);
-		pause(120);
+		waitFor(() -> (Integer) get(canvas(), "pendingReleased") == 0, "the key's release");
 	}
 
 	public static void pause(int millis) {

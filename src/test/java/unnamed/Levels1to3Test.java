@@ -90,6 +90,8 @@ public class Levels1to3Test {
 			Phone.call(Phone.canvas(), pad > target + 3 ? "keyPressed" : "keyReleased", Phone.LEFT);
 			Phone.pause(10);
 		}
+		Phone.call(Phone.canvas(), "keyReleased", Phone.RIGHT);
+		Phone.call(Phone.canvas(), "keyReleased", Phone.LEFT);
 		assertEquals(true, dropped);
 		assertEquals(asList(201, 202, 203, 204, 205, 206, 207, 208), talk());
 		Phone.levelEnds(2);

@@ -147,16 +147,13 @@ public final class Phone {
 		waitFor(() -> (Integer) get("GameManager", "currentLevel") == level && line() >= 0, "level " + level);
 	}
 
-	/** OK on the dialogue line shown: pages through it with More, then hands it back to the level. */
+	/** OK on the dialogue line shown: pages through it with More, or hands it back to the level. */
 	public static void ok() {
-		int line = line();
-		if (line < 0) {
+		if (line() < 0) {
 			throw new AssertionError("no dialogue (state " + state() + ", screen " + screen() + ")");
 		}
-		Object offsets = get(menu(), "scrollOffsets");
-		int offset = ((int[]) offsets)[screen()];
 		press(LEFT_SOFT);
-		waitFor(() -> line() != line || ((int[]) offsets)[screen()] != offset, "the line after " + line);
+		settle();
 	}
 
 	/** OK on each line until the level (or another screen) goes on; returns the lines seen. */
@@ -218,10 +215,19 @@ public final class Phone {
 	/** Holds a key down for the given time. */
 	public static void hold(int key, int millis) {
 		call(canvas(), "keyPressed", key);
-		waitFor(() -> (Integer) get(canvas(), "pendingHeld") == 0, "the key's press");
+		settle();
 		pause(millis);
 		call(canvas(), "keyReleased", key);
-		waitFor(() -> (Integer) get(canvas(), "pendingReleased") == 0, "the key's release");
+		settle();
+	}
+
+	/** Waits until an update of the game loop has begun and ended after this call. */
+	public static void settle() {
+		Object loop = get(MIDletBridge.getCurrentMIDlet(), "gameThread");
+		for (int i = 0; i < 2; i++) {
+			long last = (Long) get(loop, "lastTime");
+			waitFor(() -> (Long) get(loop, "lastTime") != last, "the game loop");
+		}
 	}
 
 	public static void pause(int millis) {

@@ -202,6 +202,47 @@ public final class Phone {
 		waitFor(() -> layer() != layer, "leaving " + layer.getClass().getSimpleName());
 	}
 
+	public static String text(int index) {
+		return ((String[]) get("Strings", "strings"))[index];
+	}
+
+	/** The first line of the menu item at the given place on the screen shown. */
+	public static String item(int place) {
+		return ((String[]) get(((java.util.Vector<?>) get(menu(), "items")).elementAt(place), "lines"))[0];
+	}
+
+	/** Moves the menu's focus down to the item of the given text, and selects it with the left soft key. */
+	public static void pick(int text) {
+		int screen = screen();
+		for (int i = 0; !text(text).startsWith(item(((int[]) get(menu(), "selectedItems"))[screen])); i++) {
+			if (i > 12) {
+				throw new AssertionError("no item " + text + " on screen " + screen);
+			}
+			press(DOWN);
+		}
+		press(LEFT_SOFT);
+		settle();
+	}
+
+	/** Goes back to the main menu through the pause menu's Exit. */
+	public static void toMainMenu() {
+		startLevel(1);
+		talk();
+		cursor(1, 1);
+		press(LEFT_SOFT);
+		settle();
+		pick(0);
+		waitFor(() -> state() == 8 && screen() == 0, "the main menu");
+	}
+
+	/** The saved settings and progress (record store natalieStorage0). */
+	public static java.io.DataInputStream saved() throws Exception {
+		javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("natalieStorage0", false);
+		byte[] record = store.getRecord(1);
+		store.closeRecordStore();
+		return new java.io.DataInputStream(new java.io.ByteArrayInputStream(record));
+	}
+
 	/** Waits for the level's end screen (22). */
 	public static void levelEnds(int level) {
 		waitFor(() -> state() == 8 && screen() == 22 && (Integer) get("GameManager", "currentLevel") == level, "the end of level " + level);

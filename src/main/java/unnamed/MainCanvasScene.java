@@ -161,8 +161,8 @@ public final class MainCanvasScene extends GameState {
 				break;
 			case 10:
 				state = 9;
-				onInit();
 				gameMenu.startLevel(pendingAction);
+				onInit();
 				break;
 		}
 	}

@@ -67,7 +67,7 @@ public final class Phone {
 		return get(target.getClass(), target, name);
 	}
 
-	private static Object get(Class<?> c, Object target, String name) {
+	public static Object get(Class<?> c, Object target, String name) {
 		try {
 			return field(c, name).get(target);
 		} catch (Exception e) {
@@ -76,8 +76,16 @@ public final class Phone {
 	}
 
 	public static void set(String cls, String name, Object value) {
+		set(type(cls), null, name, value);
+	}
+
+	public static void set(Object target, String name, Object value) {
+		set(target.getClass(), target, name, value);
+	}
+
+	private static void set(Class<?> c, Object target, String name, Object value) {
 		try {
-			field(type(cls), name).set(null, value);
+			field(c, name).set(target, value);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -145,6 +153,7 @@ public final class Phone {
 	public static void startLevel(int level) {
 		call(main(), "requestAction", level);
 		waitFor(() -> (Integer) get("GameManager", "currentLevel") == level && line() >= 0, "level " + level);
+		settle();
 	}
 
 	/** OK on the dialogue line shown: pages through it with More, or hands it back to the level. */
@@ -213,8 +222,17 @@ public final class Phone {
 
 	/** Moves the menu's focus down to the item of the given text, and selects it with the left soft key. */
 	public static void pick(int text) {
+		pick(text(text));
+	}
+
+	/** Moves the menu's focus down to the item that begins so (or whose first line begins the text), and selects it. */
+	public static void pick(String text) {
 		int screen = screen();
-		for (int i = 0; !text(text).startsWith(item(((int[]) get(menu(), "selectedItems"))[screen])); i++) {
+		for (int i = 0;; i++) {
+			String item = item(((int[]) get(menu(), "selectedItems"))[screen]);
+			if (item.startsWith(text) || text.startsWith(item)) {
+				break;
+			}
 			if (i > 12) {
 				throw new AssertionError("no item " + text + " on screen " + screen);
 			}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.choose;
 import static unnamed.Phone.talk;
 
-import java.io.DataInputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,9 +16,7 @@ public class LevelJobsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Phone.start();
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitFor(() -> Phone.screen() == 0, "the main menu");
+		Phone.startAtMainMenu();
 	}
 
 	private static int cursorX() {
@@ -120,10 +117,7 @@ public class LevelJobsTest {
 	@Test
 	public void progressIsSavedWhenALevelStartsAndReadAtTheNextStart() throws Exception {
 		Phone.startLevel(5);
-		DataInputStream saved = Phone.saved();
-		saved.readBoolean();
-		saved.readBoolean();
-		assertEquals(5, saved.readInt());
+		assertEquals(5, Phone.savedLevel());
 		Phone.set("GameManager", "highestLevel", 1);
 		Phone.call(Phone.main(), "loadState");
 		assertEquals(5, Phone.get("GameManager", "highestLevel"));

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
 import java.util.List;
 import java.util.Vector;
 
@@ -21,10 +20,8 @@ public class MenuTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Phone.start();
 		Message.addListener((level, title, text, error) -> messages.add(text));
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitFor(() -> Phone.screen() == 0, "the main menu");
+		Phone.startAtMainMenu();
 	}
 
 	/** Opens a menu item, checks the screen and its text, and goes back with the right soft key to the given screen. */
@@ -90,9 +87,6 @@ public class MenuTest {
 		Object game = MIDletBridge.getCurrentMIDlet();
 		Phone.call(Phone.canvas(), "keyPressed", Phone.LEFT_SOFT);
 		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != game, "the MIDlet's end");
-		DataInputStream saved = Phone.saved();
-		saved.readBoolean();
-		saved.readBoolean();
-		assertEquals(3, saved.readInt());
+		assertEquals(3, Phone.savedLevel());
 	}
 }

@@ -37,6 +37,13 @@ public final class Phone {
 		}, "the sound question");
 	}
 
+	/** Starts the game, answers No to the sound question and waits for the main menu. */
+	public static void startAtMainMenu() throws Exception {
+		start();
+		press(RIGHT_SOFT);
+		waitFor(() -> screen() == 0, "the main menu");
+	}
+
 	public static Class<?> type(String name) {
 		try {
 			return Class.forName("unnamed." + name, false, loader);
@@ -259,6 +266,14 @@ public final class Phone {
 		byte[] record = store.getRecord(1);
 		store.closeRecordStore();
 		return new java.io.DataInputStream(new java.io.ByteArrayInputStream(record));
+	}
+
+	/** The highest level reached, as saved. */
+	public static int savedLevel() throws Exception {
+		java.io.DataInputStream saved = saved();
+		saved.readBoolean();
+		saved.readBoolean();
+		return saved.readInt();
 	}
 
 	/** Waits for the level's end screen (22). */

@@ -20,9 +20,7 @@ public class SmsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Phone.start();
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitFor(() -> Phone.screen() == 0, "the main menu");
+		Phone.startAtMainMenu();
 	}
 
 	private static Display display() {

@@ -1,12 +1,9 @@
 package unnamed;
 
-import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static unnamed.Phone.choose;
 import static unnamed.Phone.talk;
-
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,11 +62,6 @@ public class LevelJobsTest {
 		assertEquals(Phone.text(11), softKey());
 		Phone.ok();
 		assertEquals(176, Phone.line());
-		talk();
-		choose(115);
-		choose(117);
-		assertEquals(20, Phone.screen());
-		assertEquals(asList(173, 175), talk());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ public class Levels1to3Test {
 		choose(118);
 		assertEquals(asList(179), talk());
 		choose(117);
+		assertEquals(20, Phone.screen());
 		assertEquals(asList(173, 175), talk());
 		choose(118);
 		dial("1111");

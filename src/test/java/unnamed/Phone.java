@@ -12,7 +12,7 @@ import org.microemu.app.Headless;
  * reaches game objects through the MIDlet's class loader and presses keys as the host does.
  */
 public final class Phone {
-	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, MIDDLE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+	public static final int DOWN = -2, LEFT = -3, RIGHT = -4, MIDDLE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
 	private static ClassLoader loader;
 	/** The MainCanvasScene states seen while the game started, in order. */

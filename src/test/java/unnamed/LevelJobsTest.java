@@ -111,7 +111,7 @@ public class LevelJobsTest {
 		Phone.startLevel(5);
 		assertEquals(5, Phone.savedLevel());
 		Phone.set("GameManager", "highestLevel", 1);
-		Phone.call(Phone.main(), "loadState");
+		Phone.loadState();
 		assertEquals(5, Phone.get("GameManager", "highestLevel"));
 	}
 

@@ -35,6 +35,7 @@ public final class Phone {
 			}
 			return state() == 8 && screen() == 15;
 		}, "the sound question");
+		settle();
 	}
 
 	/** Starts the game, answers No to the sound question and waits for the main menu. */
@@ -82,20 +83,26 @@ public final class Phone {
 		}
 	}
 
+	/** Sets a static field of a game class between two updates of the game loop. */
 	public static void set(String cls, String name, Object value) {
-		set(type(cls), null, name, value);
+		between(() -> put(type(cls), null, name, value));
 	}
 
 	public static void set(Object target, String name, Object value) {
-		set(target.getClass(), target, name, value);
+		between(() -> put(target.getClass(), target, name, value));
 	}
 
-	private static void set(Class<?> c, Object target, String name, Object value) {
+	private static void put(Class<?> c, Object target, String name, Object value) {
 		try {
 			field(c, name).set(target, value);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Reads the saved settings and progress into the game, as its start does, between two updates. */
+	public static void loadState() {
+		between(() -> call(main(), "loadState"));
 	}
 
 	/** Calls a public method of a game object (or a static one, given the class). */
@@ -158,7 +165,7 @@ public final class Phone {
 
 	/** Starts a level as the level list does, and waits for its first screen. */
 	public static void startLevel(int level) {
-		call(main(), "requestAction", level);
+		between(() -> call(main(), "requestAction", level));
 		waitFor(() -> (Integer) get("GameManager", "currentLevel") == level && line() >= 0, "level " + level);
 		settle();
 	}
@@ -205,8 +212,10 @@ public final class Phone {
 	}
 
 	public static void cursor(int x, int y) {
-		set("Layer", "cursorX", x);
-		set("Layer", "cursorY", y);
+		between(() -> {
+			put(type("Layer"), null, "cursorX", x);
+			put(type("Layer"), null, "cursorY", y);
+		});
 	}
 
 	/** Leaves the sub-layer shown by choosing outside it. */
@@ -301,6 +310,39 @@ public final class Phone {
 		for (int i = 0; i < 2; i++) {
 			long last = (Long) get(loop, "lastTime");
 			waitFor(() -> (Long) get(loop, "lastTime") != last, "the game loop");
+		}
+	}
+
+	/**
+	 * Runs a change of game state from the test thread while the game loop stands between two updates: holds its
+	 * update gate shut, as hiding the game does, until the loop waits at a gate, so that no update that sets the
+	 * state itself is under way and overwrites the change.
+	 */
+	private static void between(Runnable change) {
+		Object gate = get("GameLoop", "updateLock");
+		boolean open = (Boolean) get(gate, "open");
+		Thread loop = (Thread) get(MIDletBridge.getCurrentMIDlet(), "gameThread");
+		call(gate, "close");
+		try {
+			waitFor(() -> {
+				// a wait seen first, then a gate: the loop is not in an update, nor on its way into one
+				Thread.State state = loop.getState();
+				if (state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING) {
+					return false;
+				}
+				StackTraceElement[] stack = loop.getStackTrace();
+				for (int i = 1; i < stack.length; i++) {
+					if (stack[i].getClassName().equals("unnamed.GameLoop") && stack[i].getMethodName().equals("run")) {
+						return stack[i - 1].getClassName().equals("unnamed.Gate");
+					}
+				}
+				return false;
+			}, "the game loop between two updates");
+			change.run();
+		} finally {
+			if (open) {
+				call(gate, "openGate");
+			}
 		}
 	}
 

@@ -66,7 +66,7 @@ public class SoundTest {
 		assertNull(player());
 
 		Phone.set("MainCanvasScene", "soundEnabled", true);
-		Phone.call(Phone.main(), "loadState");
+		Phone.loadState();
 		assertEquals(false, Phone.get("MainCanvasScene", "soundEnabled"));
 
 		Phone.press(Phone.LEFT_SOFT);

@@ -38,6 +38,9 @@ public class SmsTest {
 		((TextField) Phone.get(form, "inputField")).setString(number);
 		((CommandListener) form).commandAction((Command) Phone.get(form, command), form);
 		Phone.waitFor(() -> display().getCurrent() == Phone.canvas(), "the game's canvas");
+		// the sender's own thread shows the answer's screen: no key until it has ended
+		Phone.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith("unnamed.SmsSender")), "the sender's answer");
 	}
 
 	@Test

@@ -38,9 +38,11 @@ public class SmsTest {
 		((TextField) Phone.get(form, "inputField")).setString(number);
 		((CommandListener) form).commandAction((Command) Phone.get(form, command), form);
 		Phone.waitFor(() -> display().getCurrent() == Phone.canvas(), "the game's canvas");
-		// the sender's own thread shows the answer's screen: no key until it has ended
+		// the sender's own thread shows the answer's screen: no key until it has ended and the menu takes keys (state 0)
+		// again, which it does not while the form's update is still waiting for the answer (state 2)
 		Phone.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getClass().getName().startsWith("unnamed.SmsSender")), "the sender's answer");
+				.noneMatch(t -> t.getClass().getName().startsWith("unnamed.SmsSender"))
+				&& (Integer) Phone.get(Phone.menu(), "state") == 0, "the sender's answer");
 	}
 
 	@Test

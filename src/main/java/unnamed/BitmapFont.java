@@ -92,7 +92,7 @@ public final class BitmapFont {
     public static final void parseWidths(String data, String separator, short[] output) {
         try {
             String remaining;
-            if ((remaining = data.trim()) != "") {
+            if (!(remaining = data.trim()).equals("")) {
                 for (int pos = 0; pos < output.length; pos++) {
                     int idx;
                     if ((idx = remaining.indexOf(separator)) <= 0) {

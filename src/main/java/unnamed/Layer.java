@@ -160,7 +160,6 @@ public class Layer {
                 if (item.contains(cursorX - this.offsetX, cursorY - this.offsetY)) {
                     newFocused = item;
                 }
-                item.tick(dt);
             }
             if (newFocused != this.focused) {
                 if (this.focused != null) {

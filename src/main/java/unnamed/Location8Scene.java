@@ -115,6 +115,7 @@ public final class Location8Scene extends Layer {
 				details = null;
 				dispatch(283);
 				BubbleTray.setTrayActive(true);
+				break;
 			case 284:
 				hide();
 				break;

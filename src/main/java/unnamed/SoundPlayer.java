@@ -117,8 +117,8 @@ public final class SoundPlayer {
      * Supported: "wav", "mid".
      */
     public final static int typeIndex(String extension) {
-        if (extension == "wav") return 0;
-        if (extension == "mid") return 1;
+        if (extension.equals("wav")) return 0;
+        if (extension.equals("mid")) return 1;
         return -1;
     }
 

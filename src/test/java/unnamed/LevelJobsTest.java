@@ -7,6 +7,7 @@ import static unnamed.Phone.talk;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** The jobs every level rests on: cursor, dialogues, pause menu, diary, progress, Play menu. */
 public class LevelJobsTest {
@@ -43,7 +44,19 @@ public class LevelJobsTest {
 		assertEquals(2, Phone.get("Layer", "cursorStep"));
 
 		Object table = Phone.point(115);
+		Object loop = Phone.get(MIDletBridge.getCurrentMIDlet(), "gameThread");
+		long[] times = new long[4];
+		Phone.between(() -> {
+			times[0] = (Integer) Phone.get(table, "timer");
+			times[1] = (Long) Phone.get(loop, "lastTime");
+		});
 		Phone.waitFor(() -> (Integer) Phone.get(table, "timer") > 600, "the table's name shown");
+		Phone.between(() -> {
+			times[2] = (Integer) Phone.get(table, "timer");
+			times[3] = (Long) Phone.get(loop, "lastTime");
+		});
+		// the name is shown after 600 ms of the game's own time under the cursor, not sooner
+		assertEquals(times[3] - times[1], times[2] - times[0]);
 		Phone.press('5');
 		assertEquals("TableScene", Phone.layer().getClass().getSimpleName());
 		Phone.leave();

@@ -70,7 +70,9 @@ public class Levels7to9Test {
 		}
 		assertEquals(0, talk().size());
 		choose(156);
-		assertEquals(asList(281, 282, 283), talk());
+		assertEquals(asList(281, 282), Phone.talkUntil(283));
+		assertEquals("the level goes on under line 283", 0, Phone.get(Phone.scene(), "state"));
+		assertEquals(asList(283), talk());
 		for (int part : new int[] {157, 157, 157, 157, 157, 118}) {
 			choose(part);
 		}

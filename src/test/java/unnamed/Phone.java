@@ -181,8 +181,13 @@ public final class Phone {
 
 	/** OK on each line until the level (or another screen) goes on; returns the lines seen. */
 	public static java.util.List<Integer> talk() {
+		return talkUntil(-1);
+	}
+
+	/** OK on each line until the level goes on or the given line is shown; returns the lines seen before it. */
+	public static java.util.List<Integer> talkUntil(int until) {
 		java.util.List<Integer> lines = new java.util.ArrayList<>();
-		while (line() >= 0) {
+		while (line() >= 0 && line() != until) {
 			if (lines.isEmpty() || lines.get(lines.size() - 1) != line()) {
 				lines.add(line());
 			}
@@ -314,11 +319,11 @@ public final class Phone {
 	}
 
 	/**
-	 * Runs a change of game state from the test thread while the game loop stands between two updates: holds its
+	 * Runs a change (or a read) of game state from the test thread while the game loop stands between two updates: holds its
 	 * update gate shut, as hiding the game does, until the loop waits at a gate, so that no update that sets the
 	 * state itself is under way and overwrites the change.
 	 */
-	private static void between(Runnable change) {
+	static void between(Runnable change) {
 		Object gate = get("GameLoop", "updateLock");
 		boolean open = (Boolean) get(gate, "open");
 		Thread loop = (Thread) get(MIDletBridge.getCurrentMIDlet(), "gameThread");

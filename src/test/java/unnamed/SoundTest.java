@@ -48,6 +48,8 @@ public class SoundTest {
 	@Test
 	public void soundQuestionSettingAndMusicWhileHidden() throws Exception {
 		Phone.start();
+		// the music's type, also from an extension taken from a file name
+		assertEquals(1, Phone.call(Phone.type("SoundPlayer"), "typeIndex", "track.mid".substring(6)));
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor(() -> Phone.screen() == 0, "the main menu");
 		assertEquals(Player.STARTED, playerState());

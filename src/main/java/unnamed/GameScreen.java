@@ -29,7 +29,7 @@ public final class GameScreen
 	}
 
 	@Override
-	public final void keyPressed(int keyCode)
+	public final synchronized void keyPressed(int keyCode)
 	{
 		pendingHeld |= TextScreen.keyToAction(keyCode);
 	}
@@ -40,7 +40,7 @@ public final class GameScreen
 	}
 
 	@Override
-	public final void keyReleased(int keyCode)
+	public final synchronized void keyReleased(int keyCode)
 	{
 		pendingReleased |= TextScreen.keyToAction(keyCode);
 	}
@@ -54,11 +54,14 @@ public final class GameScreen
 
 	public final void update(long tick)
 	{
-		held = pendingHeld;
-		released = pendingReleased;
-		pressed = (pressed | held) & ~released;
-		pendingHeld = 0;
-		pendingReleased = 0;
+		synchronized (this)
+		{
+			held = pendingHeld;
+			released = pendingReleased;
+			pressed = (pressed | held) & ~released;
+			pendingHeld = 0;
+			pendingReleased = 0;
+		}
 		gameLoop.update(tick);
 		if (pendingRelease)
 		{

@@ -261,8 +261,8 @@ public final class MainCanvasScene extends GameState {
 				GameState.paused = dis.readBoolean();
 				GameManager.highestLevel = Math.max(dis.readInt(), GameManager.highestLevel);
 				MainCanvasScene.soundEnabled = dis.readBoolean();
-				recordStore.closeRecordStore();
 			}
+			if (recordStore != null) recordStore.closeRecordStore();
 		}
 		catch (Exception ex) {
 		}

@@ -157,13 +157,13 @@ public final class SpriteFrame {
         metaStream.read(header, 0, header.length);
 
         String sheetPath = '/' + readString(metaStream);
+        metaStream.close();
 
         // Load the sprite sheet image (cached)
         if ((frameImage = (Image) cache.get(sheetPath)) == null) {
             frameImage = Image.createImage(basePath + sheetPath);
             cache.put(sheetPath, frameImage);
         }
-        metaStream.close();
 
         return new SpriteFrame(frameImage,
             readShort(header, 0), readShort(header, 2),

@@ -21,7 +21,7 @@ public final class TextInputForm extends Form implements CommandListener {
 		okCommand = new Command(okText, 4, 0);
 		addCommand(okCommand);
 		if (requireConfirmation) {
-			cancelCommand = new Command(cancelText, 4, 0);
+			cancelCommand = new Command(cancelText, 3, 0);
 			addCommand(cancelCommand);
 		}
 		setCommandListener(this);

@@ -66,7 +66,7 @@ public final class TileScene extends Layer {
             int pos = sprite2.fullWidth;
             for (int i = 0; i < 5; i++) {
                 sprite4.drawAligned(gfx, pos, this.shelfY, 3);
-                pos += sprite.fullHeight;
+                pos += sprite.fullWidth;
             }
         }
         gfx.setClip(savedClipX, savedClipY, savedClipW, savedClipH);

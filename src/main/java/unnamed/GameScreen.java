@@ -8,9 +8,9 @@ public final class GameScreen
 		extends FullScreenCanvas
 {
 	public MIDlet midlet;
-	private GameState gameLoop;
-	private Gate buffer;
-	private Gate ticker;
+	private GameState state;
+	private Gate renderLock;
+	private Gate updateLock;
 	private int pendingHeld;
 	private boolean pendingRelease;
 	private int pendingReleased;
@@ -22,9 +22,9 @@ public final class GameScreen
 	public GameScreen(MIDlet midlet)
 	{
 		this.midlet = midlet;
-		gameLoop = UiFactory.create(this);
-		buffer = GameLoop.getRenderLock();
-		ticker = GameLoop.getUpdateLock();
+		state = UiFactory.create(this);
+		renderLock = GameLoop.getRenderLock();
+		updateLock = GameLoop.getUpdateLock();
 		pendingRelease = false;
 	}
 
@@ -48,8 +48,8 @@ public final class GameScreen
 	@Override
 	public final void paint(Graphics g)
 	{
-		gameLoop.paint(g);
-		buffer.openGate();
+		state.paint(g);
+		renderLock.openGate();
 	}
 
 	public final void update(long tick)
@@ -62,7 +62,7 @@ public final class GameScreen
 			pendingHeld = 0;
 			pendingReleased = 0;
 		}
-		gameLoop.update(tick);
+		state.update(tick);
 		if (pendingRelease)
 		{
 			keyReleased(lastKey);
@@ -73,15 +73,15 @@ public final class GameScreen
 	@Override
 	public final void hideNotify()
 	{
-		ticker.close();
-		gameLoop.onShow();
+		updateLock.close();
+		state.onHide();
 	}
 
 	@Override
 	public final void showNotify()
 	{
-		gameLoop.onHide();
-		ticker.openGate();
+		state.onShow();
+		updateLock.openGate();
 	}
 
 	public final boolean isHeld(int mask)
@@ -111,11 +111,11 @@ public final class GameScreen
 		return false;
 	}
 
-	public final void pauseGame()
+	public final void saveState()
 	{
-		if (gameLoop != null)
+		if (state != null)
 		{
-			gameLoop.onInit();
+			state.saveState();
 		}
 	}
 

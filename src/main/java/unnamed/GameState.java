@@ -7,19 +7,19 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class GameState {
     public static GameScreen input;
-    public static ItemList sound;
-    public SoundPlayer timer;
-    public static boolean timerEnabled;
+    public static ItemList menu;
+    public SoundPlayer sound;
+    public static boolean playerEnabled;
     public static boolean paused;
 
     public GameState(GameScreen input) {
-        this.input = input;
-        this.timerEnabled = true;
-        this.paused = false;
-        if (this.timerEnabled) {
-            this.timer = new SoundPlayer(PlainScreen.musicPaths, PlainScreen.musicTypes, PlainScreen.musicEnabled);
+        GameState.input = input;
+        playerEnabled = true;
+        paused = false;
+        if (playerEnabled) {
+            this.sound = new SoundPlayer(AppResources.musicPaths, AppResources.musicTypes, AppResources.musicEnabled);
         } else {
-            this.timer = null;
+            this.sound = null;
         }
     }
 
@@ -31,33 +31,33 @@ public abstract class GameState {
 
     public abstract void onHide();
 
-    public abstract void onInit();
+    public abstract void saveState();
 
-    public final void startTimer(int sound, int repeat) {
-        if (this.timerEnabled) {
-            this.timer.releaseAll();
-            this.timer.load2(sound);
-            this.timer.play2(sound, repeat);
+    public final void playSound(int index, int loops) {
+        if (playerEnabled) {
+            this.sound.releaseAll();
+            this.sound.load(index);
+            this.sound.play(index, loops);
         }
     }
 
-    public final void resumeTimer() {
-        if (this.timerEnabled) {
-            this.timer.stopAll();
+    public final void stopSound() {
+        if (playerEnabled) {
+            this.sound.stopAll();
         }
     }
 
-    public final void pauseTimer() {
-        if (this.timerEnabled) {
-            this.timer.replay();
+    public final void resumeSound() {
+        if (playerEnabled) {
+            this.sound.replay();
         }
     }
 
-    public final void setTimerEnabled(boolean on) {
-        this.timerEnabled = on;
-        if (!this.timerEnabled) {
-            this.timer.stopAll();
-            this.timer.releaseAll();
+    public final void setPlayerEnabled(boolean on) {
+        playerEnabled = on;
+        if (!playerEnabled) {
+            this.sound.stopAll();
+            this.sound.releaseAll();
         }
     }
 

@@ -179,8 +179,8 @@ public class Layer {
         if (canvas.getState() == 9) {
             if (this.focused == null) {
                 selectCursorSprite(0);
-                MainCanvasScene.sound.setSoftKey(0, Strings.strings[5], -1, -1);
-                MainCanvasScene.sound.setSoftKey(1, Strings.strings[10], -1, -1);
+                MainCanvasScene.menu.setSoftKey(0, Strings.strings[5], -1, -1);
+                MainCanvasScene.menu.setSoftKey(1, Strings.strings[10], -1, -1);
                 if (MainCanvasScene.input.isHeld(1)) {
                     exitLevel();
                     return;
@@ -199,12 +199,12 @@ public class Layer {
                 return;
             }
             selectCursorSprite(1);
-            MainCanvasScene.sound.setSoftKey(0, Strings.strings[11], -1, -1);
+            MainCanvasScene.menu.setSoftKey(0, Strings.strings[11], -1, -1);
             if (MainCanvasScene.input.isHeld(4101)) {
                 onItemSelected(this.focused);
                 return;
             }
-            MainCanvasScene.sound.setSoftKey(1, Strings.strings[10], -1, -1);
+            MainCanvasScene.menu.setSoftKey(1, Strings.strings[10], -1, -1);
             if (MainCanvasScene.input.isHeld(2)) {
                 sendKey(92 + GameManager.currentLevel - 1);
             }

@@ -113,7 +113,7 @@ public final class MainCanvasScene extends GameState {
 
 				SpriteFrame.basePath = "/data";
 				gameMenu = new GameManager(this, MainCanvasScene.input);
-				sound = new MenuScreen(this, MainCanvasScene.input);
+				menu = new MenuScreen(this, MainCanvasScene.input);
 				BubbleTray.init(this);
 				selectItemAt(15, -1);
 				state = 8;
@@ -154,7 +154,7 @@ public final class MainCanvasScene extends GameState {
 				}
 				break;
 			case 8:
-				sound.update(delta);
+				menu.update(delta);
 				break;
 			case 9:
 				gameMenu.update((int) delta);
@@ -162,7 +162,7 @@ public final class MainCanvasScene extends GameState {
 			case 10:
 				state = 9;
 				gameMenu.startLevel(pendingAction);
-				onInit();
+				saveState();
 				break;
 		}
 	}
@@ -213,11 +213,11 @@ public final class MainCanvasScene extends GameState {
 				if (gameMenu.hasScene()) {
 					gameMenu.render(g);
 				}
-				sound.paint(g);
+				menu.paint(g);
 				break;
 			case 9:
 				gameMenu.render(g);
-				((MenuScreen) sound).drawSoftKeys(g);
+				((MenuScreen) menu).drawSoftKeys(g);
 				break;
 			case 10:
 				g.setColor(0);
@@ -228,13 +228,13 @@ public final class MainCanvasScene extends GameState {
 		}
 	}
 
-	public final void onInit() {
+	public final void saveState() {
 		try {
 			RecordStore recordStore;
 			if ((recordStore = RecordStore.openRecordStore("natalieStorage0", true)) != null) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(baos);
-				dos.writeBoolean(GameState.timerEnabled);
+				dos.writeBoolean(GameState.playerEnabled);
 				dos.writeBoolean(GameState.paused);
 				dos.writeInt(GameManager.highestLevel);
 				dos.writeBoolean(MainCanvasScene.soundEnabled);
@@ -257,7 +257,7 @@ public final class MainCanvasScene extends GameState {
 			if (((recordStore = RecordStore.openRecordStore("natalieStorage0", true)) != null) && (recordStore.getNumRecords() > 0)) {
 				byte[] record = recordStore.getRecord(1);
 				DataInputStream dis = new DataInputStream(new ByteArrayInputStream(record));
-				GameState.timerEnabled = dis.readBoolean();
+				GameState.playerEnabled = dis.readBoolean();
 				GameState.paused = dis.readBoolean();
 				GameManager.highestLevel = Math.max(dis.readInt(), GameManager.highestLevel);
 				MainCanvasScene.soundEnabled = dis.readBoolean();
@@ -268,29 +268,29 @@ public final class MainCanvasScene extends GameState {
 		}
 	}
 
-	public final void onShow() {
-		resumeTimer();
+	public final void onHide() {
+		stopSound();
 	}
 
-	public final void onHide() {
-		pauseTimer();
+	public final void onShow() {
+		resumeSound();
 	}
 
 	public final void selectItemAt(int x, int y) {
 		state = 8;
-		sound.selectItemAt(x, y);
+		menu.selectItemAt(x, y);
 	}
 
 	public final void setBoundsAndSelect(int x, int y, int boundsX, int boundsY, int boundsWidth, int boundsHeight) {
 		state = 8;
-		sound.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
-		sound.selectItemAt(x, y);
+		menu.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+		menu.selectItemAt(x, y);
 	}
 
 	public final void requestAction(int action) {
 		state = 10;
 		pendingAction = action;
-		((MenuScreen) sound).releaseBackground();
+		((MenuScreen) menu).releaseBackground();
 	}
 
 	public final void sendEvent(int event) {
@@ -300,7 +300,7 @@ public final class MainCanvasScene extends GameState {
 
 	public final void setSoundEnabled(boolean on) {
 		soundEnabled = on;
-		setTimerEnabled(on);
+		setPlayerEnabled(on);
 	}
 
 	public final void onReset() {

@@ -343,7 +343,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 String text;
                 setMode(-1);
                 this.mode = 0;
-                text = Strings.strings[37] + " " + (mainScene.soundEnabled ? Strings.strings[7] : Strings.strings[8]);
+                text = Strings.strings[37] + " " + (MainCanvasScene.soundEnabled ? Strings.strings[7] : Strings.strings[8]);
                 itemBlock = new TextBlock(TextWrap.wrapText(text, MainCanvasScene.fontHolder, this.innerWidth), MainCanvasScene.fontHolder, 0xff);
                 this.addItemMarked(itemBlock, 3);
                 this.setSoftKey(0, Strings.strings[6], 1, -1);
@@ -1133,12 +1133,12 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 break;
                 
             case 3:
-                mainScene.setSoundEnabled(!mainScene.soundEnabled);
-                mainScene.onInit();
+                mainScene.setSoundEnabled(!MainCanvasScene.soundEnabled);
+                mainScene.saveState();
                 
-                if (mainScene.soundEnabled)
+                if (MainCanvasScene.soundEnabled)
                 {
-                    mainScene.startTimer(0, -1);
+                    mainScene.playSound(0, -1);
                 }
                 
                 selectItem(1);
@@ -1167,16 +1167,16 @@ public final class MenuScreen extends ItemList implements Lifecycle
             }
             
             case 8:
-                mainScene.onInit();
+                mainScene.saveState();
                 selectItem(1);
                 return;
                 
             case 9:
                 mainScene.setSoundEnabled(param == 1);
                
-                if (mainScene.soundEnabled)
+                if (MainCanvasScene.soundEnabled)
                 {
-                    mainScene.startTimer(0, -1);
+                    mainScene.playSound(0, -1);
                 }
                 
                 resetMenu();

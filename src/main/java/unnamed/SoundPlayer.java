@@ -32,7 +32,7 @@ public final class SoundPlayer {
         currentLoops = 0;
     }
 
-    public final boolean load2(int index) {
+    public final boolean load(int index) {
         try {
             if (!enabled[index]) {
                 return false;
@@ -54,7 +54,7 @@ public final class SoundPlayer {
         }
     }
 
-    public final void play2(int index, int loops) {
+    public final void play(int index, int loops) {
         try {
             if (enabled[index]) {
                 if (players[index].getState() != Player.STARTED) {
@@ -70,7 +70,7 @@ public final class SoundPlayer {
         }
     }
 
-    public final void stop2(int index) {
+    public final void stop(int index) {
         try {
             if (enabled[index]) {
                 players[index].stop();
@@ -84,7 +84,7 @@ public final class SoundPlayer {
         for (int i = 0; i < count; ++i) {
             if (enabled[i]) {
                 if (players[i] != null) {
-                    stop2(i);
+                    stop(i);
                 }
             }
         }
@@ -93,7 +93,7 @@ public final class SoundPlayer {
     public final void release(int index) {
         try {
             if (enabled[index]) {
-                stop2(index);
+                stop(index);
                 players[index].close();
                 players[index] = null;
             }
@@ -126,7 +126,7 @@ public final class SoundPlayer {
      * Re-start last played sound.
      */
     public final void replay() {
-        play2(currentIndex, currentLoops);
+        play(currentIndex, currentLoops);
     }
 
 }

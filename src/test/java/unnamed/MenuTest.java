@@ -37,7 +37,7 @@ public class MenuTest {
 	@Test
 	public void a_soundNoLeavesItOff() {
 		assertEquals(false, Phone.get("MainCanvasScene", "soundEnabled"));
-		assertEquals(null, ((Object[]) Phone.get(Phone.get(Phone.main(), "timer"), "players"))[0]);
+		assertEquals(null, ((Object[]) Phone.get(Phone.get(Phone.main(), "sound"), "players"))[0]);
 	}
 
 	@Test

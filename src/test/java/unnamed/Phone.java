@@ -125,7 +125,7 @@ public final class Phone {
 	}
 
 	public static Object menu() {
-		return get("GameState", "sound");
+		return get("GameState", "menu");
 	}
 
 	/** MainCanvasScene's state: 8 a menu screen, 9 a level. */
@@ -146,7 +146,7 @@ public final class Phone {
 
 	/** The game's MainCanvasScene. */
 	public static Object main() {
-		return get(canvas(), "gameLoop");
+		return get(canvas(), "state");
 	}
 
 	/** The layer that takes the keys now: the level's top layer or its open sub-layer. */

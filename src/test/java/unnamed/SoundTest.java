@@ -16,7 +16,7 @@ import org.microemu.MIDletBridge;
 public class SoundTest {
 
 	private static Object player() {
-		return ((Object[]) Phone.get(Phone.get(Phone.main(), "timer"), "players"))[0];
+		return ((Object[]) Phone.get(Phone.get(Phone.main(), "sound"), "players"))[0];
 	}
 
 	private static int playerState() {

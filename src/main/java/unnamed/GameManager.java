@@ -45,13 +45,13 @@ public final class GameManager
     {
       case -1:
         BubbleTray.clearBubbles();
-        ui.selectItemAt(24, -1);
+        ui.showScreen(24, -1);
         break;
 
       case 1:
         BubbleTray.clearBubbles();
         loadLevel(currentLevel);
-        ui.selectItemAt(22, currentLevel);
+        ui.showScreen(22, currentLevel);
         break;
 
       default:
@@ -131,7 +131,7 @@ public final class GameManager
   public final void restartLevel()
   {
     loadLevel(currentLevel);
-    ui.selectItemAt(0, 0);
+    ui.showScreen(0, 0);
   }
 
   public final void sendEvent(int i)

@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class ItemList implements Lifecycle
 {
-	private int resumeState;
-	private int exitState;
+	private int sentScreen;
+	private int failedScreen;
 	
 	public ItemList(GameScreen display, int maxItems)
 	{
 		capacity = maxItems;
 		
-		needsRedraw = true;
-		resumeState = ItemList.STATE_ACTIVE;
-		exitState = ItemList.STATE_ACTIVE;
+		ready = true;
+		sentScreen = 0;
+		failedScreen = 0;
 		
 		this.display = display;
 		
@@ -49,12 +49,12 @@ public abstract class ItemList implements Lifecycle
 	private int capacity;
 	public GameScreen display;
 	
-	public abstract void selectItemAt(int index, int extra);
-	public abstract void updateItem(int action, int value);
+	public abstract void showScreen(int screen, int param);
+	public abstract void runCommand(int command, int param);
 	
-	public final void selectItem(int index) 
+	public final void showScreen(int screen) 
 	{
-		selectItemAt(index, -1);
+		showScreen(screen, -1);
 	}
 	
 	public void pollKeys()
@@ -72,20 +72,20 @@ public abstract class ItemList implements Lifecycle
 			invokeSoftKey(1);
 		}
 	}
-	public int targetX;
-	public int targetY;
+	public int pendingCommand;
+	public int pendingParam;
 
 	public static final int STATE_ACTIVE = 0;
-	public static final int STATE_ANIMATE = 1;
-	public static final int STATE_RETURN = 2;
+	public static final int STATE_COMMAND = 1;
+	public static final int STATE_WAITING = 2;
 	
-	public static boolean hideHud = false;
+	public static boolean hideScrollBar = false;
 	
-	public static final int DIR_VERTICAL = 0;
-	public static final int DIR_HORIZONTAL = 1;
+	public static final int MODE_MENU = 0;
+	public static final int MODE_TEXT = 1;
 	
 	public int state = 0;
-	public boolean needsRedraw;
+	public boolean ready;
 	public int selectedList;
 	public int mode;
 	
@@ -95,7 +95,7 @@ public abstract class ItemList implements Lifecycle
 	public int clipWidth;
 	public int innerWidth;
 
-	public int animTimer;
+	public int keyRepeatTimer;
 	
 	public int thumbX;
 	public int thumbY;
@@ -133,7 +133,7 @@ public abstract class ItemList implements Lifecycle
 						|| display.isHeld(512)
 						|| display.isHeld(32768))
 				{
-					animTimer = 250;
+					keyRepeatTimer = 250;
 				}
 				
 				if (display.isHeld(32)
@@ -141,12 +141,12 @@ public abstract class ItemList implements Lifecycle
 						|| display.isHeld(2048)
 						|| display.isHeld(8192))
 				{
-					animTimer = 250;
+					keyRepeatTimer = 250;
 				}
 				
 				switch (mode)
 				{
-					case ItemList.DIR_VERTICAL:
+					case ItemList.MODE_MENU:
 					{
 						if (items.size() > 0)
 						{
@@ -159,10 +159,10 @@ public abstract class ItemList implements Lifecycle
 								|| display.isPressed(2048)
 								|| display.isHeld(2048))
 							{
-								animTimer = (int) (animTimer + delta);
-								if (animTimer >= 250)
+								keyRepeatTimer = (int) (keyRepeatTimer + delta);
+								if (keyRepeatTimer >= 250)
 								{
-									animTimer = 0;
+									keyRepeatTimer = 0;
 									markItemUnfocused(selectedItems[selectedList]);
 									if (totalHeight <= clipHeight)
 									{
@@ -219,10 +219,10 @@ public abstract class ItemList implements Lifecycle
 									|| display.isPressed(8192)
 									|| display.isHeld(8192))
 							{
-								animTimer = (int) (animTimer + delta);
-								if (animTimer >= 250)
+								keyRepeatTimer = (int) (keyRepeatTimer + delta);
+								if (keyRepeatTimer >= 250)
 								{
-									animTimer = 0;
+									keyRepeatTimer = 0;
 									markItemUnfocused(selectedItems[selectedList]);
 									if (totalHeight <= clipHeight)
 									{
@@ -270,7 +270,7 @@ public abstract class ItemList implements Lifecycle
 						pollKeys();
 						return;
 					}
-					case ItemList.DIR_HORIZONTAL:
+					case ItemList.MODE_TEXT:
 					{
 						if (items.size() > 0 && totalHeight > clipHeight)
 						{
@@ -279,10 +279,10 @@ public abstract class ItemList implements Lifecycle
 								|| display.isPressed(512)
 								|| display.isHeld(512))
 							{
-								animTimer = (int) (animTimer + delta);
-								if (animTimer >= 50)
+								keyRepeatTimer = (int) (keyRepeatTimer + delta);
+								if (keyRepeatTimer >= 50)
 								{
-									animTimer = 0;
+									keyRepeatTimer = 0;
 	
 									if (scrollOffsets[selectedList] > 0)
 									{
@@ -301,10 +301,10 @@ public abstract class ItemList implements Lifecycle
 								|| display.isPressed(32768)
 								|| display.isHeld(32768))
 							{
-								animTimer = (int) (animTimer + delta);
-								if (animTimer >= 50)
+								keyRepeatTimer = (int) (keyRepeatTimer + delta);
+								if (keyRepeatTimer >= 50)
 								{
-									animTimer = 0;
+									keyRepeatTimer = 0;
 	
 									if (scrollOffsets[selectedList] < totalHeight - 1 - clipHeight)
 									{
@@ -327,19 +327,19 @@ public abstract class ItemList implements Lifecycle
 						return;
 				}
 			}
-			case ItemList.STATE_ANIMATE:
-				updateItem(targetX, targetY);
-				if (needsRedraw)
+			case ItemList.STATE_COMMAND:
+				runCommand(pendingCommand, pendingParam);
+				if (ready)
 				{
 					state = ItemList.STATE_ACTIVE;
 				}
 				else
 				{
-					state = ItemList.STATE_RETURN;
+					state = ItemList.STATE_WAITING;
 				}
 				break;
-			case ItemList.STATE_RETURN:
-				if (needsRedraw)
+			case ItemList.STATE_WAITING:
+				if (ready)
 				{
 					state = ItemList.STATE_ACTIVE;
 				}
@@ -351,13 +351,13 @@ public abstract class ItemList implements Lifecycle
 		pollKeys();
 	}
 	
-	public void drawFrame(Graphics graphics, int x1, int y1, int x2, int y2)
+	public void drawSelection(Graphics graphics, int x1, int y1, int x2, int y2)
 	{
 		graphics.setColor(13615259);
 		graphics.drawRect(x1, y1, x2, y2);
 	}
 
-	public void drawHighlight(Graphics graphics, int x, int y, int width, int height, int y0, int y2)
+	public void drawScrollBar(Graphics graphics, int x, int y, int width, int height, int y0, int y2)
 	{
 		if (totalHeight > clipHeight)
 		{
@@ -419,7 +419,7 @@ public abstract class ItemList implements Lifecycle
 							}
 							
 							graphics.setClip(0, 0, 176, 208);
-							drawFrame(graphics, x, y, w, h);
+							drawSelection(graphics, x, y, w, h);
 							graphics.setClip(clipX, clipY, innerWidth, clipHeight);
 						}
 						else
@@ -433,9 +433,9 @@ public abstract class ItemList implements Lifecycle
 				
 				graphics.setClip(0, 0, 176, 208);
 			
-				if (!hideHud)
+				if (!hideScrollBar)
 				{
-					drawHighlight(graphics, thumbX, thumbY, thumbWidth, trackHeight, thumbOffset, thumbLength);
+					drawScrollBar(graphics, thumbX, thumbY, thumbWidth, trackHeight, thumbOffset, thumbLength);
 				}
 				
 				break;
@@ -444,11 +444,11 @@ public abstract class ItemList implements Lifecycle
 		}
 	}
 
-	public void setTarget(int action, int value)
+	public void queueCommand(int command, int param)
 	{
-		targetX = action;
-		targetY = value;
-		state = ItemList.STATE_ANIMATE;
+		pendingCommand = command;
+		pendingParam = param;
+		state = ItemList.STATE_COMMAND;
 	}
 
 	public void setSoftKey(int index, String label, int command, int param)
@@ -462,7 +462,7 @@ public abstract class ItemList implements Lifecycle
 	{
 		if (softKeyLabels[index] != "")
 		{
-			setTarget(softKeyCommands[index], softKeyParams[index]);
+			queueCommand(softKeyCommands[index], softKeyParams[index]);
 		}
 	}
 	
@@ -481,25 +481,21 @@ public abstract class ItemList implements Lifecycle
 	
 	public final void markItemFocused(int id)
 	{
-		TextLabel tmp;
-		ListItem tmp2 = (ListItem) items.elementAt(id);
+		ListItem item = (ListItem) items.elementAt(id);
 		
-		if (!(tmp2 instanceof ImageSprite) && !(tmp2 instanceof SeparatorItem))
+		if (!(item instanceof ImageSprite) && !(item instanceof SeparatorItem))
 		{
-			tmp = (TextLabel) tmp2;
-			tmp.spacing = 65535;
+			((TextLabel) item).color = 65535;
 		}
 	}
 	
 	public final void markItemUnfocused(int id)
 	{
-		TextLabel labelTemp;
-		ListItem itemTemp = (ListItem) items.elementAt(id);
+		ListItem item = (ListItem) items.elementAt(id);
 		
-		if (!(itemTemp instanceof ImageSprite) && !(itemTemp instanceof SeparatorItem))
+		if (!(item instanceof ImageSprite) && !(item instanceof SeparatorItem))
 		{
-			labelTemp = (TextLabel) itemTemp;
-			labelTemp.spacing = 255;
+			((TextLabel) item).color = 255;
 		}
 	}
 	
@@ -560,7 +556,7 @@ public abstract class ItemList implements Lifecycle
 			innerWidth = clipWidth - thumbWidth - padding;
 		}
 		
-		if (mode == ItemList.DIR_VERTICAL)
+		if (mode == ItemList.MODE_MENU)
 		{
 			if (items.size() > 0)
 			{
@@ -593,7 +589,7 @@ public abstract class ItemList implements Lifecycle
 			}
 		}
 		
-		if (mode == ItemList.DIR_HORIZONTAL)
+		if (mode == ItemList.MODE_TEXT)
 		{
 			scrollOffsets[selectedList] = 0;
 		}
@@ -613,7 +609,7 @@ public abstract class ItemList implements Lifecycle
 	
 	public final void addItemMarks(ListItem item, int mark1, int mark2)
 	{
-		if (mode != ItemList.DIR_HORIZONTAL)
+		if (mode != ItemList.MODE_TEXT)
 		{
 			if(itemMarks == null)
 			{
@@ -626,20 +622,20 @@ public abstract class ItemList implements Lifecycle
 		items.addElement(item);
 	}
 
-	public final void requestRedraw()
+	public final void setReady()
 	{
-		needsRedraw = true;
+		ready = true;
 	}
 	
-	public void onShow()
+	public void onSent()
 	{
-		selectItem(resumeState);
-		requestRedraw();
+		showScreen(sentScreen);
+		setReady();
 	}
 
-	public void onHide()
+	public void onSendFailed()
 	{
-		selectItem(exitState);
-		requestRedraw();
+		showScreen(failedScreen);
+		setReady();
 	}
 }

@@ -87,7 +87,7 @@ public class Layer {
 
     public final void exitLevel() {
         BubbleTray.reset();
-        canvas.selectItemAt(24, -1);
+        canvas.showScreen(24, -1);
     }
 
     public void leave() {
@@ -137,7 +137,7 @@ public class Layer {
     }
 
     public final void sendKey(int key) {
-        canvas.selectItemAt(23, key);
+        canvas.showScreen(23, key);
     }
 
     public void onTick(int action) {

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface Lifecycle
 {
-	void onShow();
+	void onSent();
 
-	void onHide();
+	void onSendFailed();
 }

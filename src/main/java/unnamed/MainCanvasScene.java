@@ -115,7 +115,7 @@ public final class MainCanvasScene extends GameState {
 				gameMenu = new GameManager(this, MainCanvasScene.input);
 				menu = new MenuScreen(this, MainCanvasScene.input);
 				BubbleTray.init(this);
-				selectItemAt(15, -1);
+				showScreen(15, -1);
 				state = 8;
 				break;
 			case 6:
@@ -276,15 +276,15 @@ public final class MainCanvasScene extends GameState {
 		resumeSound();
 	}
 
-	public final void selectItemAt(int x, int y) {
+	public final void showScreen(int screen, int param) {
 		state = 8;
-		menu.selectItemAt(x, y);
+		menu.showScreen(screen, param);
 	}
 
-	public final void setBoundsAndSelect(int x, int y, int boundsX, int boundsY, int boundsWidth, int boundsHeight) {
+	public final void setBoundsAndSelect(int screen, int param, int boundsX, int boundsY, int boundsWidth, int boundsHeight) {
 		state = 8;
 		menu.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
-		menu.selectItemAt(x, y);
+		menu.showScreen(screen, param);
 	}
 
 	public final void requestAction(int action) {

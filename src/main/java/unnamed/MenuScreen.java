@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class MenuScreen extends ItemList implements Lifecycle
 {
     private MainCanvasScene mainScene;
-    private int pendingState;
+    private int smsScreen;
     
     private static String[] imagePaths = { "/gfx/stripe.png", "/gfx/lense.png", "/gfx/soft_left.png", 
             "/gfx/soft_right.png", "/gfx/menu.png", "/gfx/pause.png", 
@@ -26,8 +26,8 @@ public final class MenuScreen extends ItemList implements Lifecycle
     public static SpriteFrame[][] frames;
     
     private int screenMode;
-    private int pageOffset;
-    private int animOffset;
+    private int diaryPage;
+    private int blinkTimer;
     
     private static Image backgroundImage;
 
@@ -35,8 +35,8 @@ public final class MenuScreen extends ItemList implements Lifecycle
     {
         super(gameScreen, 36);
         this.mainScene = mainScene;
-        animOffset = -600;
-        pageOffset = 92;
+        blinkTimer = -600;
+        diaryPage = 92;
         
         if (icons == null)
         {
@@ -95,9 +95,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 catch(Exception e) { }
             }
 
-            int code = 0;
-            int shortNumber = 0;
-            setBounds(code += 60, shortNumber += 76, 116, 132 - PlainScreen.font.getHeight() * 2);
+            setBounds(60, 76, 116, 132 - AppResources.font.getHeight() * 2);
         }
         
         layout();
@@ -164,23 +162,22 @@ public final class MenuScreen extends ItemList implements Lifecycle
     
     public final void resetMenu()
     {
-        int shortNumber = 0;
-        shortNumber++;
+        int playItem = 0;
+        playItem++;
         
         if (MainCanvasScene.isFullVersion())
         {
-            shortNumber++;
+            playItem++;
         }
         
-        selectItem(0);
-        this.selectedItems[0] = shortNumber;
-        return;
+        showScreen(0);
+        this.selectedItems[0] = playItem;
     }
 
-    public final void selectItemAt(int screen, int param)
+    public final void showScreen(int screen, int param)
     {
         this.selectedList = screen;
-        this.hideHud = false;
+        this.hideScrollBar = false;
         
         TextBlock itemBlock;
         
@@ -644,15 +641,15 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 }
                 else if (param < MainCanvasScene.getPlayerCount())
                 {
-                    setTarget(13, param + 1);
+                    queueCommand(13, param + 1);
                 }
                 else if(MainCanvasScene.isFullVersion())
                 {
-                    setTarget(0, 6);
+                    queueCommand(0, 6);
                 }
                 else
                 {
-                    setTarget(0, 0);
+                    queueCommand(0, 0);
                 }
                 break;
             }
@@ -661,7 +658,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 this.setBounds(MenuScreen.frameWidth(4), MenuScreen.frameHeight(4), 176 - MenuScreen.frameWidth(4) * 2, 208 - MenuScreen.frameHeight(4) * 2);
                 setMode(4);
                 this.mode = 1;
-                this.pageOffset = param;
+                this.diaryPage = param;
                 showText(Strings.strings[param]);
                 this.setSoftKey(0, Strings.strings[1], 15, param);
                 break;
@@ -743,11 +740,11 @@ public final class MenuScreen extends ItemList implements Lifecycle
     
     public final void update(long time)
     {
-        this.animOffset += (int)time;
+        this.blinkTimer += (int)time;
         
-        if (this.animOffset > 600)
+        if (this.blinkTimer > 600)
         {
-            this.animOffset = -600;
+            this.blinkTimer = -600;
         }
         
         switch (this.state)
@@ -756,17 +753,17 @@ public final class MenuScreen extends ItemList implements Lifecycle
             
                 if (selectedList == 23)
                 {
-                    if (display.isHeld(32) && pageOffset > 92)
+                    if (display.isHeld(32) && diaryPage > 92)
                     {
-                        pageOffset--;
-                        selectItemAt(23, pageOffset);
+                        diaryPage--;
+                        showScreen(23, diaryPage);
                         return;
                     }
                     
-                    if (display.isHeld(64) && pageOffset < 92 + GameManager.currentLevel - 1)
+                    if (display.isHeld(64) && diaryPage < 92 + GameManager.currentLevel - 1)
                     {
-                        pageOffset++;
-                        selectItemAt(23, pageOffset);
+                        diaryPage++;
+                        showScreen(23, diaryPage);
                         return;
                     }
                     
@@ -778,8 +775,8 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 break;
                 
             case 1: // Transition state
-                updateItem(targetX, targetY);
-                if (this.needsRedraw)
+                runCommand(pendingCommand, pendingParam);
+                if (this.ready)
                 {
                     this.state = 0;
                     break;
@@ -789,7 +786,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 break;
             
             case 2: // Transition state
-                if (this.needsRedraw)
+                if (this.ready)
                 {
                     this.state = 0;
                     break;
@@ -848,7 +845,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
         softRight = iconFor(this.softKeyLabels[1]);
     }
 
-    public final void drawFrame(Graphics g, int x, int y, int width, int height)
+    public final void drawSelection(Graphics g, int x, int y, int width, int height)
     {
         if (icons[1] != null)
         {
@@ -857,18 +854,18 @@ public final class MenuScreen extends ItemList implements Lifecycle
         }
         else
         {
-            super.drawFrame(g, x, y, width, height);
+            super.drawSelection(g, x, y, width, height);
         }
     }
 
-    public final void drawHighlight(Graphics g, int x, int y, int width, int height, int scrollOffset, int scrollSize)
+    public final void drawScrollBar(Graphics g, int x, int y, int width, int height, int scrollOffset, int scrollSize)
     {
         if (this.totalHeight > this.clipHeight)
         {
             SpriteFrame stripeSprite = icons[0];
-            SpriteFrame lenseSprite = icons[13];
+            SpriteFrame pinSprite = icons[13];
             
-            if (stripeSprite != null && lenseSprite != null)
+            if (stripeSprite != null && pinSprite != null)
             {
                 int saveClipX = g.getClipX();
                 int saveClipY = g.getClipY();
@@ -882,12 +879,12 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 }
                 
                 g.setClip(saveClipX, saveClipY, saveClipWidth, saveClipHeight);
-                int lenseOffset = scrollOffset * scrollSize / (height - scrollSize - 6);
-                lenseSprite.drawAligned(g, x + width / 2, y + scrollOffset + lenseOffset, 3);
+                int pinOffset = scrollOffset * scrollSize / (height - scrollSize - 6);
+                pinSprite.drawAligned(g, x + width / 2, y + scrollOffset + pinOffset, 3);
             }
             else
             {
-                super.drawHighlight(g, x, y, width, height, scrollOffset, scrollSize);
+                super.drawScrollBar(g, x, y, width, height, scrollOffset, scrollSize);
             }
         }
     }
@@ -1067,7 +1064,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 g.fillRect(clipX, clipY, clipWidth, clipHeight);
             }
             
-            if (this.totalHeight > this.clipHeight && this.animOffset > 0)
+            if (this.totalHeight > this.clipHeight && this.blinkTimer > 0)
             {
                 if (this.scrollOffsets[this.selectedList] > 0)
                 {
@@ -1083,7 +1080,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
         
         if (selectedList == 23)
         {
-            String text = pageOffset - 92 + 1 + "/" + GameManager.currentLevel;
+            String text = diaryPage - 92 + 1 + "/" + GameManager.currentLevel;
             int textWidth = MainCanvasScene.getFontWidth(MainCanvasScene.fontHolder, text);
             int textHeight = MainCanvasScene.getFontHeight(MainCanvasScene.fontHolder);
             MainCanvasScene.drawText(g, MainCanvasScene.fontHolder, text, 88, 206, 33);
@@ -1103,25 +1100,25 @@ public final class MenuScreen extends ItemList implements Lifecycle
         this.drawSoftKeys(g);
     }
 
-    public final void setTarget(int type, int param)
+    public final void queueCommand(int type, int param)
     {
-        this.targetX = type;
-        this.targetY = param;
+        this.pendingCommand = type;
+        this.pendingParam = param;
         this.state = 1;
     }
 
-    public final void updateItem(int command, int param)
+    public final void runCommand(int command, int param)
     {
         switch(command)
         {
             case 0:
-                selectItem(param);
+                showScreen(param);
                 return;
                 
             case 1: // Run the command of the selected item
             {
                 int[] mark = (int[])itemMarks.elementAt(selectedItems[selectedList]);
-                updateItem(mark[0], mark[1]);
+                runCommand(mark[0], mark[1]);
                 return;
             }
                 
@@ -1141,14 +1138,14 @@ public final class MenuScreen extends ItemList implements Lifecycle
                     mainScene.playSound(0, -1);
                 }
                 
-                selectItem(1);
+                showScreen(1);
                 return;
                 
             case 5:
                 if (MainCanvasScene.isFullVersion())
                 {
-                    needsRedraw = false;
-                    pendingState = 6;
+                    ready = false;
+                    smsScreen = 6;
                     SmsSender.send(this, MainCanvasScene.code, MainCanvasScene.shortNumber);
                     return;
                 }
@@ -1168,7 +1165,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
             
             case 8:
                 mainScene.saveState();
-                selectItem(1);
+                showScreen(1);
                 return;
                 
             case 9:
@@ -1189,13 +1186,13 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 switch (arg)
                 {
                     case 0:
-                        selectItem(0);
+                        showScreen(0);
                         return;
                     case 1:
-                        selectItem(16);
+                        showScreen(16);
                         return;
                     default:
-                        selectItem(12);
+                        showScreen(12);
                         return;
                 }
             }
@@ -1205,7 +1202,7 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 
             case 12:
             {
-                needsRedraw = false;
+                ready = false;
                 String text = MainCanvasScene.code + " " + param;
                 SmsSender.send(this, text, MainCanvasScene.shortNumber);
                 return;
@@ -1238,20 +1235,20 @@ public final class MenuScreen extends ItemList implements Lifecycle
                 switch (arg)
                 {
                     case 0:
-                        selectItem(0);
+                        showScreen(0);
                         return;
                     case 1:
-                        selectItem(16);
+                        showScreen(16);
                         return;
                     default:
-                        selectItem(26);
+                        showScreen(26);
                         return;
                 }
             }
             
             case 17:
                 GameManager.highestLevel = 1;
-                selectItem(21);
+                showScreen(21);
                 return;
                 
             default:
@@ -1259,48 +1256,48 @@ public final class MenuScreen extends ItemList implements Lifecycle
         }
     }
     
-    public final void onShow()
+    public final void onSent()
     {
-        if (MainCanvasScene.isFullVersion() && pendingState == 6)
+        if (MainCanvasScene.isFullVersion() && smsScreen == 6)
         {
-            selectItem(8);
+            showScreen(8);
         }
         
-        if (pendingState == 9)
+        if (smsScreen == 9)
         {
-            selectItem(11);
+            showScreen(11);
         }
         
-        this.needsRedraw = true;
+        this.ready = true;
     }
     
-    public final void onHide()
+    public final void onSendFailed()
     {
-        if (MainCanvasScene.isFullVersion() && pendingState == 6)
+        if (MainCanvasScene.isFullVersion() && smsScreen == 6)
         {
-            selectItem(7);
+            showScreen(7);
         }
         
-        if (pendingState == 9)
+        if (smsScreen == 9)
         {
-            selectItem(10);
+            showScreen(10);
         }
         
-        needsRedraw = true;
+        ready = true;
     }
  
-    public final void showError(String s)
+    public final void sendToFriend(String number)
     {
         Display.getDisplay(MainCanvasScene.input.midlet).setCurrent(MainCanvasScene.input);
-        this.needsRedraw = false;
-        this.pendingState = 9;
-        SmsSender.send(this, MainCanvasScene.friendText, s);
+        this.ready = false;
+        this.smsScreen = 9;
+        SmsSender.send(this, MainCanvasScene.friendText, number);
     }
     
     public final void returnToMain()
     {
         Display.getDisplay(MainCanvasScene.input.midlet).setCurrent(MainCanvasScene.input);
-        selectItem(0);
+        showScreen(0);
         return;
     }
     

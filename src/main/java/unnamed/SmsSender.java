@@ -21,9 +21,9 @@ public final class SmsSender {
 					message.setPayloadText(body);
 					connection.send(message);
 					connection.close();
-					owner.onShow();
+					owner.onSent();
 				} catch (Exception e) {
-					owner.onHide();
+					owner.onSendFailed();
 				}
 			}
 

@@ -47,7 +47,7 @@ public final class TextBlock
 			if (font instanceof Font)
 			{
 				g.setFont((Font) font);
-				g.setColor(spacing);
+				g.setColor(color);
 				int yi = y;
 				int lineH = ((Font) font).getHeight();
 				for (int i = 0; i < lines.length; i++)

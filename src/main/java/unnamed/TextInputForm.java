@@ -32,7 +32,7 @@ public final class TextInputForm extends Form implements CommandListener {
 	}
 
 	public final void commandAction(Command cmd, Displayable d) {
-		if (cmd == okCommand) listener.showError(getText());
+		if (cmd == okCommand) listener.sendToFriend(getText());
 		else if (cmd == cancelCommand) listener.returnToMain();
 
 	}

@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Font;
 public abstract class TextLabel extends ListItem {
 
     public Object font;
-    public int spacing;
+    public int color;
 
-    public TextLabel(Object fontObj, int lineSpacing) {
+    public TextLabel(Object fontObj, int color) {
         font = fontObj;
-        spacing = lineSpacing;
+        this.color = color;
         if (font instanceof BitmapFont) {
             height = ((BitmapFont) font).lineHeight;
         } else {

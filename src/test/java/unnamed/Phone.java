@@ -133,7 +133,7 @@ public final class Phone {
 		return ((Number) get("MainCanvasScene", "state")).intValue();
 	}
 
-	/** The menu screen shown (MenuScreen.selectItemAt's case). */
+	/** The menu screen shown (MenuScreen.showScreen's case). */
 	public static int screen() {
 		Object menu = menu();
 		return menu == null ? -1 : (Integer) get(menu, "selectedList");

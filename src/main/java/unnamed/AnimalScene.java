@@ -2,13 +2,13 @@ package unnamed;
 
 public final class AnimalScene extends Layer {
     private int collectedCount;
-    private boolean finished;
+    private boolean started;
 
     public AnimalScene(Layer parent) {
         super(parent);
         loadBackground("/bg6.png");
         collectedCount = 0;
-        finished = false;
+        started = false;
         BubbleTray.addBubble(addItem(new GameItem("/loc6/bear.png", "/loc6/s_bear.png", false, 158)));
         BubbleTray.addBubble(addItem(new GameItem("/loc6/eagle.png", "/loc6/s_eagle.png", false, 159)));
         BubbleTray.addBubble(addItem(new GameItem("/loc6/elefant.png", "/loc6/s_elefant.png", false, 160)));
@@ -20,7 +20,7 @@ public final class AnimalScene extends Layer {
 
     public final void enter() {
         super.enter();
-        sendKey(97);
+        openDiary(97);
         BubbleTray.setTrayActive(false);
     }
 
@@ -62,15 +62,15 @@ public final class AnimalScene extends Layer {
             default:
                 break;
             case 97:
-                if (!finished) {
-                    finished = true;
+                if (!started) {
+                    started = true;
                     dispatch(253);
                 }
                 break;
             case 253:
                 BubbleTray.setTrayActive(true);
-                for (int i1 = 0; i1 < children.size(); i1++) {
-                    switch (((GameItem) children.elementAt(i1)).typeId) {
+                for (int i = 0; i < children.size(); i++) {
+                    switch (((GameItem) children.elementAt(i)).typeId) {
                         default:
                             break;
                         case 158:
@@ -79,7 +79,7 @@ public final class AnimalScene extends Layer {
                         case 161:
                         case 162:
                         case 163:
-                            ((GameItem) children.elementAt(i1)).setEnabled(true);
+                            ((GameItem) children.elementAt(i)).setEnabled(true);
                             break;
                     }
                 }

@@ -46,7 +46,7 @@ public final class BookScene
 		switch (actionId)
 		{
 		case 263:
-			sendCommand(268);
+			showNote(268);
 			return;
 		case 268:
 			dispatch(269);

@@ -80,21 +80,19 @@ public final class BubbleTray
 		spriteIndex = index;
 	}
 
-	public static final void setVisible(boolean left)
+	public static final void setLeftSide(boolean left)
 	{
 		leftSide = left;
 	}
 
-	public static final void showAt(int bubbleType)
+	public static final void showLine(int line)
 	{
 		trayVisible = true;
 		int bubbleWidth = MainCanvasScene.getFontHeight(MainCanvasScene.fontHolder) * 2;
 		int trayBottom = 208 - getBaseHeight();
 		int buttonHeight = MenuScreen.frameHeight(0) * 2;
 		int rowTop = trayBottom - bubbleWidth - buttonHeight;
-		int barLeftX = 0;
-		int barLeftY = 0;
-		sceneManager.setBoundsAndSelect(19, bubbleType, 22, rowTop, 132, bubbleWidth);
+		sceneManager.setBoundsAndSelect(19, line, 22, rowTop, 132, bubbleWidth);
 	}
 
 	public static final void reset()

@@ -34,7 +34,7 @@ public final class CollectScreen extends Layer {
 
     public final void enter() {
         super.enter();
-        sendKey(94);
+        openDiary(94);
         BubbleTray.setTrayActive(false);
     }
 
@@ -82,16 +82,16 @@ public final class CollectScreen extends Layer {
         }
     }
 
-    public final void onTick(int ticks) {
-        BubbleTray.setVisible(true);
+    public final void onDialogue(int line) {
+        BubbleTray.setLeftSide(true);
         BubbleTray.setSpriteIndex(1);
 
-        switch (ticks) {
+        switch (line) {
         case 210: case 212: case 214: case 216: case 218:
             BubbleTray.setSpriteIndex(5);
             break;
         case 211: case 213: case 215: case 219:
-            BubbleTray.setVisible(false);
+            BubbleTray.setLeftSide(false);
             BubbleTray.setSpriteIndex(5);
             break;
         }

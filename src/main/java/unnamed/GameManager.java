@@ -7,16 +7,16 @@ import javax.microedition.lcdui.Graphics;
 public final class GameManager
 {
   private MainCanvasScene ui;
-  private GameScreen resources;
+  private GameScreen input;
   private Layer scene;
   public static int currentLevel;
   public static int highestLevel = 1;
   private static Random random = new Random(System.currentTimeMillis());
 
-  public GameManager(MainCanvasScene ui, GameScreen resources)
+  public GameManager(MainCanvasScene ui, GameScreen input)
   {
     this.ui = ui;
-    this.resources = resources;
+    this.input = input;
     this.scene = null;
     currentLevel = 0;
   }
@@ -37,7 +37,7 @@ public final class GameManager
 
   public final void update(int deltaMs)
   {
-    Layer.moveCursor(deltaMs, resources);
+    Layer.moveCursor(deltaMs, input);
 
     scene.update(deltaMs);
 

@@ -125,24 +125,22 @@ public class Layer {
     public void onItemSelected(GameItem item) {
     }
 
-    public final void sendCommand(int action) {
-        int spareX = 0;
-        int spareY = 0;
-        canvas.setBoundsAndSelect(20, action, 29, 35, 117, 138);
+    public final void showNote(int line) {
+        canvas.setBoundsAndSelect(20, line, 29, 35, 117, 138);
     }
 
-    public final void dispatch(int action) {
-        onTick(action);
-        BubbleTray.showAt(action);
+    public final void dispatch(int line) {
+        onDialogue(line);
+        BubbleTray.showLine(line);
     }
 
-    public final void sendKey(int key) {
-        canvas.showScreen(23, key);
+    public final void openDiary(int page) {
+        canvas.showScreen(23, page);
     }
 
-    public void onTick(int action) {
+    public void onDialogue(int line) {
         if (this.parent != null) {
-            this.parent.onTick(action);
+            this.parent.onDialogue(line);
         }
     }
 
@@ -193,7 +191,7 @@ public class Layer {
                     return;
                 }
                 if (MainCanvasScene.input.isHeld(2)) {
-                    sendKey(92 + GameManager.currentLevel - 1);
+                    openDiary(92 + GameManager.currentLevel - 1);
                     return;
                 }
                 return;
@@ -206,7 +204,7 @@ public class Layer {
             }
             MainCanvasScene.menu.setSoftKey(1, Strings.strings[10], -1, -1);
             if (MainCanvasScene.input.isHeld(2)) {
-                sendKey(92 + GameManager.currentLevel - 1);
+                openDiary(92 + GameManager.currentLevel - 1);
             }
         }
     }

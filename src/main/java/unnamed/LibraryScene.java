@@ -2,10 +2,10 @@ package unnamed;
 
 public final class LibraryScene extends Layer {
     private int collectedCount = 0;
-    private boolean finished = false;
+    private boolean started = false;
     private boolean hasFlag = false;
     private boolean signalSeen = false;
-    private StatuetteScene mirrorPuzzle;
+    private StatuetteScene shelf;
 
     public LibraryScene(Layer parent) {
         super(parent);
@@ -22,12 +22,12 @@ public final class LibraryScene extends Layer {
         addItem(new GameItem(null, "/loc5/s_plita.png", false, -1));
         addItem(new GameItem(null, "/loc5/s_polka.png", true, 149));
         addItem(new GameItem(null, "/loc5/s_signalka.png", true, 150));
-        mirrorPuzzle = new StatuetteScene(this);
+        shelf = new StatuetteScene(this);
     }
 
     public final void enter() {
         super.enter();
-        sendKey(96);
+        openDiary(96);
         BubbleTray.setTrayActive(false);
     }
 
@@ -59,7 +59,7 @@ public final class LibraryScene extends Layer {
                     break;
                 case 149:
                     if (hasFlag) {
-                        mirrorPuzzle.enter();
+                        shelf.enter();
                     } else {
                         dispatch(244);
                         signalSeen = true;
@@ -74,8 +74,8 @@ public final class LibraryScene extends Layer {
                 case 151:
                     child.removeItem(item);
                     BubbleTray.setTrayActive(true);
-                    for (int i1 = 0; i1 < children.size(); i1++) {
-                        switch (((GameItem) children.elementAt(i1)).typeId) {
+                    for (int i = 0; i < children.size(); i++) {
+                        switch (((GameItem) children.elementAt(i)).typeId) {
                             default:
                                 break;
                             case -1:
@@ -84,11 +84,11 @@ public final class LibraryScene extends Layer {
                             case 146:
                             case 147:
                             case 148:
-                                ((GameItem) children.elementAt(i1)).setEnabled(true);
+                                ((GameItem) children.elementAt(i)).setEnabled(true);
                                 break;
                         }
                     }
-                    mirrorPuzzle.onChildEvent(240, this, null);
+                    shelf.onChildEvent(240, this, null);
                     break;
             }
         }
@@ -99,8 +99,8 @@ public final class LibraryScene extends Layer {
             default:
                 break;
             case 96:
-                if (!finished) {
-                    finished = true;
+                if (!started) {
+                    started = true;
                     dispatch(238);
                 }
                 break;
@@ -137,10 +137,10 @@ public final class LibraryScene extends Layer {
         }
     }
 
-    public final void onTick(int tick) {
-        BubbleTray.setVisible(true);
+    public final void onDialogue(int line) {
+        BubbleTray.setLeftSide(true);
         BubbleTray.setSpriteIndex(1);
-        switch (tick) {
+        switch (line) {
             default:
                 break;
             case 239:
@@ -148,7 +148,7 @@ public final class LibraryScene extends Layer {
             case 243:
             case 249:
             case 251:
-                BubbleTray.setVisible(false);
+                BubbleTray.setLeftSide(false);
             case 238:
             case 240:
             case 242:

@@ -45,7 +45,7 @@ public final class Location1Scene2 extends Layer {
 				finishing = true;
 				break;
 			case 176:
-				sendKey(92);
+				openDiary(92);
 				break;
 		}
 	}
@@ -94,13 +94,13 @@ public final class Location1Scene2 extends Layer {
 		}
 	}
 
-	public final void onTick(int index) {
-		BubbleTray.setVisible(true);
+	public final void onDialogue(int line) {
+		BubbleTray.setLeftSide(true);
 		BubbleTray.setSpriteIndex(1);
-		switch (index) {
+		switch (line) {
 			case 184:
 			case 186:
-				BubbleTray.setVisible(false);
+				BubbleTray.setLeftSide(false);
 			case 183:
 			case 185:
 			case 187:
@@ -108,7 +108,7 @@ public final class Location1Scene2 extends Layer {
 				break;
 			case 30:
 			case 176:
-				BubbleTray.setVisible(false);
+				BubbleTray.setLeftSide(false);
 				break;
 		}
 	}

@@ -3,14 +3,14 @@ package unnamed;
 public final class Location2Scene extends Layer
 {
 	private int collectedCount;
-	private boolean finished;
+	private boolean ready;
 	private boolean started;
 	private DonutScene hintPanel;
 	
 	public Location2Scene(Layer parent)
 	{
 		super(parent);
-		finished = false;
+		ready = false;
 		collectedCount = 0;
 		started = false;
 		
@@ -31,7 +31,7 @@ public final class Location2Scene extends Layer
 	public final void enter()
 	{
 		super.enter();
-		sendKey(93);
+		openDiary(93);
 		BubbleTray.setTrayActive(false);
 	}
 	
@@ -47,7 +47,7 @@ public final class Location2Scene extends Layer
 	
 	public final void onItemSelected(GameItem item)
 	{
-	    if (finished)
+	    if (ready)
 	    {
 	        if (item.typeId == 121)
 	        {
@@ -113,7 +113,7 @@ public final class Location2Scene extends Layer
 				dispatch(199);
 				break;
 			case 199:
-				finished = true;
+				ready = true;
 				BubbleTray.setTrayActive(true);
 				for (int i = 0; i < children.size(); ++i)
 				{
@@ -160,15 +160,15 @@ public final class Location2Scene extends Layer
 		}
 	}
 	
-	public final void onTick(int delta)
+	public final void onDialogue(int line)
 	{
-		BubbleTray.setVisible(true);
+		BubbleTray.setLeftSide(true);
 		BubbleTray.setSpriteIndex(1);
 		
-		switch (delta)
+		switch (line)
 		{
 			case 33:
-				BubbleTray.setVisible(false);
+				BubbleTray.setLeftSide(false);
 				break;
 			case 189:
 			case 191:
@@ -176,7 +176,7 @@ public final class Location2Scene extends Layer
 			case 203:
 			case 205:
 			case 207:
-				BubbleTray.setVisible(false);
+				BubbleTray.setLeftSide(false);
 			case 188:
 			case 190:
 			case 192:
@@ -188,7 +188,7 @@ public final class Location2Scene extends Layer
 				return;
 			case 195:
 			case 198:
-				BubbleTray.setVisible(false);
+				BubbleTray.setLeftSide(false);
 			case 194:
 			case 196:
 				BubbleTray.setSpriteIndex(3);

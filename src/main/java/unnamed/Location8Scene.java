@@ -3,14 +3,14 @@ package unnamed;
 public final class Location8Scene extends Layer {
 
 	private int placedCount;
-	private boolean finished;
+	private boolean started;
 	private GameItem[] details;
 
 	public Location8Scene(Layer parent) {
 		super(parent);
 
 		placedCount = 0;
-		finished = false;
+		started = false;
 		loadBackground("/bg8.png");
 		BubbleTray.addBubble(addItem(new GameItem("/loc8/bagor.png", "/loc8/s_bagor.png", true, 152)));
 		BubbleTray.addBubble(addItem(new GameItem("/loc8/nails.png", "/loc8/s_nails.png", true, 153)));
@@ -31,7 +31,7 @@ public final class Location8Scene extends Layer {
 
 	public final void enter() {
 		super.enter();
-		sendKey(99);
+		openDiary(99);
 		BubbleTray.setTrayActive(false);
 	}
 
@@ -72,8 +72,8 @@ public final class Location8Scene extends Layer {
 	public final void onAction(int id) {
 		switch (id) {
 			case 99:
-				if (!finished) {
-					finished = true;
+				if (!started) {
+					started = true;
 					dispatch(272);
 				}
 				break;
@@ -122,17 +122,17 @@ public final class Location8Scene extends Layer {
 		}
 	}
 
-	public final void onTick(int index) {
-		BubbleTray.setVisible(true);
+	public final void onDialogue(int line) {
+		BubbleTray.setLeftSide(true);
 		BubbleTray.setSpriteIndex(1);
-		switch (index) {
+		switch (line) {
 			case 273:
 			case 275:
 			case 277:
 			case 279:
 			case 281:
 			case 284:
-				BubbleTray.setVisible(false);
+				BubbleTray.setLeftSide(false);
 			case 274:
 			case 276:
 			case 278:

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class OfficeScene extends Layer {
     private int collectedCount;
-    private boolean finished;
+    private boolean started;
     private GameItem papers;
     private GameItem[] hiddenItems;
 
     public OfficeScene(Layer parent) {
         super(parent);
         loadBackground("/bg7.png");
-        finished = false;
+        started = false;
         addItem(new GameItem("/loc7/camera_on.png", "/loc7/s_camera_on.png", true, 168));
         papers = addItem(new GameItem(null, "/loc7/s_papers.png", false, 165));
         hiddenItems = new GameItem[6];
@@ -23,7 +23,7 @@ public final class OfficeScene extends Layer {
 
     public final void enter() {
         super.enter();
-        sendKey(100);
+        openDiary(100);
         BubbleTray.setTrayActive(false);
         BubbleTray.addBubble(new GameItem("/loc7/bug.png", "/loc7/bug.png", false, 166));
         BubbleTray.addBubble(new GameItem("/loc7/bug.png", "/loc7/bug.png", false, 169));
@@ -76,15 +76,15 @@ public final class OfficeScene extends Layer {
             default:
                 break;
             case 100:
-                if (!finished) {
-                    finished = true;
+                if (!started) {
+                    started = true;
                     dispatch(285);
                 }
                 break;
             case 287:
                 collectedCount = 0;
-                for (int i1 = 0; i1 < hiddenItems.length; i1++) {
-                    hiddenItems[i1].setEnabled(true);
+                for (int i = 0; i < hiddenItems.length; i++) {
+                    hiddenItems[i].setEnabled(true);
                 }
                 hiddenItems = null;
                 BubbleTray.setTrayActive(true);
@@ -118,22 +118,22 @@ public final class OfficeScene extends Layer {
         }
     }
 
-    public final void onTick(int tick) {
-        BubbleTray.setVisible(true);
+    public final void onDialogue(int line) {
+        BubbleTray.setLeftSide(true);
         BubbleTray.setSpriteIndex(1);
-        switch (tick) {
+        switch (line) {
             default:
                 break;
             case 290:
             case 292:
             case 294:
                 BubbleTray.setSpriteIndex(4);
-                BubbleTray.setVisible(false);
+                BubbleTray.setLeftSide(false);
                 break;
             case 291:
             case 293:
                 BubbleTray.setSpriteIndex(2);
-                BubbleTray.setVisible(false);
+                BubbleTray.setLeftSide(false);
                 break;
         }
     }

@@ -7,8 +7,8 @@ public final class RoomScreen extends Layer {
 
     private boolean started;
     private BookScene panel;
-    private GameItem papers;
     private GameItem safe;
+    private GameItem cupboard;
     private TileScene minigame;
 
     public RoomScreen(Layer parent) {
@@ -20,15 +20,15 @@ public final class RoomScreen extends Layer {
         panel = new BookScene(this);
 
         addItem(new GameItem(null, "/loc7/s_papers.png", true, 165));
-        papers = addItem(new GameItem(null, "/loc7/s_safe.png", false, 166));
-        safe = addItem(new GameItem(null, "/loc7/s_shkaf.png", false, 167));
+        safe = addItem(new GameItem(null, "/loc7/s_safe.png", false, 166));
+        cupboard = addItem(new GameItem(null, "/loc7/s_shkaf.png", false, 167));
 
         minigame = new TileScene(this);
     }
 
     public final void enter() {
         super.enter();
-        sendKey(98);
+        openDiary(98);
         BubbleTray.setTrayActive(false);
     }
 
@@ -41,7 +41,7 @@ public final class RoomScreen extends Layer {
             switch (item.typeId) {
             case 165: // papers
                 dispatch(258);
-                safe.setEnabled(true);
+                cupboard.setEnabled(true);
                 break;
 
             case 166: // safe
@@ -49,7 +49,7 @@ public final class RoomScreen extends Layer {
                 break;
 
             case 141:
-                papers.setEnabled(true);
+                safe.setEnabled(true);
                 break;
 
             case 167: // shkaf
@@ -72,20 +72,20 @@ public final class RoomScreen extends Layer {
             }
             break;
 
-        case 258: sendCommand(259); break;
+        case 258: showNote(259); break;
         case 259: dispatch(260); break;
-        case 260: sendCommand(261); break;
+        case 260: showNote(261); break;
         case 261: dispatch(262); break;
         case 271: hide(); break;
         }
     }
 
-    public final void onTick(int ticks) {
-        BubbleTray.setVisible(true);
+    public final void onDialogue(int line) {
+        BubbleTray.setLeftSide(true);
         BubbleTray.setSpriteIndex(1);
 
-        switch (ticks) {
-        case 35: BubbleTray.setVisible(false); break;
+        switch (line) {
+        case 35: BubbleTray.setLeftSide(false); break;
         }
     }
 

@@ -15,9 +15,9 @@ public final class StatueScene extends Layer {
 
     public final void onChildEvent(int event, Layer child, GameItem item) {
         if (event == 240) {
-            for (int i1 = 0; i1 < children.size(); i1++) {
-                if (((GameItem) children.elementAt(i1)).typeId == 119) {
-                    ((GameItem) children.elementAt(i1)).setEnabled(true);
+            for (int i = 0; i < children.size(); i++) {
+                if (((GameItem) children.elementAt(i)).typeId == 119) {
+                    ((GameItem) children.elementAt(i)).setEnabled(true);
                 }
             }
         }

@@ -67,7 +67,7 @@ public final class SwitcherScene extends Layer {
 
     public final void enter() {
         super.enter();
-        sendKey(95);
+        openDiary(95);
         BubbleTray.setTrayActive(false);
         pauseInput();
     }
@@ -185,10 +185,10 @@ public final class SwitcherScene extends Layer {
         }
     }
 
-    public final void onTick(int action) {
-        BubbleTray.setVisible(true);
+    public final void onDialogue(int line) {
+        BubbleTray.setLeftSide(true);
         BubbleTray.setSpriteIndex(1);
-        switch (action) {
+        switch (line) {
             case 223:
             case 225:
             case 227:
@@ -196,7 +196,7 @@ public final class SwitcherScene extends Layer {
             case 232:
             case 234:
             case 236:
-                BubbleTray.setVisible(false);
+                BubbleTray.setLeftSide(false);
                 // falls through
             case 224:
             case 226:

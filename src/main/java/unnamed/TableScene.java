@@ -49,7 +49,7 @@ public final class TableScene
 		switch (item.typeId)
 		{
 		case 117:
-			sendCommand(173);
+			showNote(173);
 			letterRead = true;
 			return;
 		case 118:

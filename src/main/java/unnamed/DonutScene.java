@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class DonutScene
 		extends Layer
 {
-	private static final String[] imagePaths2 = {
+	private static final String[] imagePaths = {
 		"/loc2/g_coin.png",
 		"/loc2/g_pad.png",
 		"/loc2/g_polka.png",
@@ -16,7 +16,7 @@ public final class DonutScene
 		"/loc2/g_rail.png",
 		"/loc2/g_tile.png"
 	};
-	private SpriteFrame[] sprites = new SpriteFrame[imagePaths2.length];
+	private SpriteFrame[] sprites = new SpriteFrame[imagePaths.length];
 	private int caught;
 	private int baseY;
 	private int spawnTimer;
@@ -31,7 +31,7 @@ public final class DonutScene
 		super(parent);
 		for (int i = 0; i < sprites.length; i++)
 		{
-			sprites[i] = SpriteFrame.load(imagePaths2[i]);
+			sprites[i] = SpriteFrame.load(imagePaths[i]);
 		}
 		width = Math.min(176, 208 - BubbleTray.getBaseHeight());
 		height = width;
@@ -45,7 +45,7 @@ public final class DonutScene
 		}
 		if (sprites[0] != null)
 		{
-			PhysicsBody.setSpeedScale(sprites[0].fullWidth >> 1);
+			PhysicsBody.setRadius(sprites[0].fullWidth >> 1);
 		}
 		if (sprites[3] != null)
 		{
@@ -201,7 +201,7 @@ public final class DonutScene
 				if (status < 0)
 				{
 					fallingItems.removeElementAt(i);
-				} else if (item.angle > 0 && hitsTarget(item.getPosX(), item.getPosY()))
+				} else if (item.speedY > 0 && hitsTarget(item.getPosX(), item.getPosY()))
 				{
 					fallingItems.removeElementAt(i);
 					caught++;

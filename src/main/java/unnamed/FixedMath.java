@@ -18,12 +18,12 @@ public final class FixedMath {
     }
 
     /** Milliseconds to fixed-point seconds */
-    public static final int fromLong(long millis) {
+    public static final int fromMillis(long millis) {
         return (int) ((millis << 16) / 1000);
     }
 
     /** Start height of a coin: the shelf at half the board's height */
-    public static final int adjust(int maxY) {
+    public static final int half(int maxY) {
         return maxY >> 1;
     }
 }

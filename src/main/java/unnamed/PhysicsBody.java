@@ -18,12 +18,12 @@ public final class PhysicsBody
 	/** FIXED scale */
 	private int posX = minX;
 	/** FIXED scale */
-	private int posY = FixedMath.adjust(maxY);
+	private int posY = FixedMath.half(maxY);
 	/** FIXED scale */
-	private int posSpeed = SPEED;
+	private int speedX = SPEED;
 	
 	/** FIXED scale */
-	public int angle = -JUMP;
+	public int speedY = -JUMP;
 
 	/** INT scale */
 	public final int getPosX()
@@ -40,29 +40,29 @@ public final class PhysicsBody
 	/**
 	 * All arguments are INT scale
 	 */
-	private static int hitTest(int x, int y, int size, int rotate1, int rotate2, int rotCenterY)
+	private static int hitTest(int x, int y, int size, int left, int right, int top)
 	{
-		int radius = size * size;
+		int radiusSquared = size * size;
 		
-		if ((rotate1 - x) * (rotate1 - x) + (rotCenterY - y) * (rotCenterY - y) <= radius)
+		if ((left - x) * (left - x) + (top - y) * (top - y) <= radiusSquared)
 		{
 			return -1;
 		}
 		
-		if ((rotate2 - x) * (rotate2 - x) + (rotCenterY - y) * (rotCenterY - y) <= radius)
+		if ((right - x) * (right - x) + (top - y) * (top - y) <= radiusSquared)
 		{
 			return 1;
 		}
 		
-		if ((x > rotate1 && x < rotate2) && Math.abs(rotCenterY - y) <= size)
+		if ((x > left && x < right) && Math.abs(top - y) <= size)
 		{
-			int rotateValue = (rotate2 - rotate1) / 4;
+			int edge = (right - left) / 4;
 			
-			if (x > rotate2 - rotateValue)
+			if (x > right - edge)
 			{
 				return 1;
 			}
-			if (x < rotate1 + rotateValue)
+			if (x < left + edge)
 			{
 				return -1;
 			}
@@ -77,43 +77,43 @@ public final class PhysicsBody
 	 * All arguments are INT scale
 	 * time step
 	 */
-	public final int step(int millis, int rotate1, int rotate2, int rotCenterY)
+	public final int step(int millis, int left, int right, int top)
 	{
-		millis = FixedMath.fromLong((long) millis);
+		millis = FixedMath.fromMillis(millis);
 		int accel = FixedMath.mul(GRAVITY, millis);
 		
-		angle += accel;
+		speedY += accel;
 		
 		if (posX < minX)
 		{
 			posX = minX + 262144;
-			posSpeed = Math.abs(posSpeed);
+			speedX = Math.abs(speedX);
 		}
 		else if (posX > maxX - minX)
 		{
 			posX = maxX - minX - 262144;
-			posSpeed = -Math.abs(posSpeed);
+			speedX = -Math.abs(speedX);
 		}
 		
-		int rotate = hitTest(FixedMath.toInt(posX), FixedMath.toInt(posY), hitRadius, rotate1, rotate2, rotCenterY);
+		int hit = hitTest(FixedMath.toInt(posX), FixedMath.toInt(posY), hitRadius, left, right, top);
 		
-		if (rotate != 0)
+		if (hit != 0)
 		{
-			angle = -Math.abs(angle);
-			posY = FixedMath.toFixed(rotCenterY) - minX - 262144;
+			speedY = -Math.abs(speedY);
+			posY = FixedMath.toFixed(top) - minX - 262144;
 			
-			if (rotate == -1)
+			if (hit == -1)
 			{
-				posSpeed = -BOUNCE_SPEED;
+				speedX = -BOUNCE_SPEED;
 			}
-			else if (rotate == 1)
+			else if (hit == 1)
 			{
-				posSpeed = BOUNCE_SPEED;
+				speedX = BOUNCE_SPEED;
 			}
 		}
 		
-		posX += FixedMath.mul(posSpeed, millis);
-		posY += FixedMath.mul(angle, millis);
+		posX += FixedMath.mul(speedX, millis);
+		posY += FixedMath.mul(speedY, millis);
 		
 		if(posX < 0 || posX > maxX || posY > maxY)
 		{
@@ -134,9 +134,9 @@ public final class PhysicsBody
 		PhysicsBody.maxY = FixedMath.toFixed(maxY);
 	}
 
-	public static final void setSpeedScale(int speedScale)
+	public static final void setRadius(int radius)
 	{
-		PhysicsBody.hitRadius = speedScale;
-		minX = FixedMath.toFixed(speedScale);
+		PhysicsBody.hitRadius = radius;
+		minX = FixedMath.toFixed(radius);
 	}
 }

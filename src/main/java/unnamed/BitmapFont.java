@@ -109,7 +109,6 @@ public final class BitmapFont {
     }
 
     public final void drawText(Graphics graphics, String text, int x, int y, int anchor) {
-        Object charImage = null;
         Short charIdx = null;
         if ((anchor & 32) != 0) {
             y -= lineHeight;
@@ -157,8 +156,6 @@ public final class BitmapFont {
 
     public static final BitmapFont load(String resourcePath) throws Exception {
         Image image = Image.createImage(new StringBuffer().append(resourcePath).append(".png").toString());
-        int height = 0;
-        Object charIdx = null;
         String alphabet = null;
         int lineHeight = 0;
         short[] charWidths = null;
@@ -177,10 +174,8 @@ public final class BitmapFont {
                 String key = "";
                 String value = "";
                 if (trimmed.indexOf("=") > 0) {
-                    String rawKey;
-                    key = (rawKey = trimmed.substring(0, trimmed.indexOf("="))).trim();
-                    String rawValue;
-                    value = (rawValue = trimmed.substring(trimmed.indexOf("=") + 1, trimmed.length())).trim();
+                    key = trimmed.substring(0, trimmed.indexOf("=")).trim();
+                    value = trimmed.substring(trimmed.indexOf("=") + 1, trimmed.length()).trim();
                 }
                 if (key.equals("alphabet")) {
                     alphabet = value;

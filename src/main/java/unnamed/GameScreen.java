@@ -31,7 +31,7 @@ public final class GameScreen
 	@Override
 	public final synchronized void keyPressed(int keyCode)
 	{
-		pendingHeld |= TextScreen.keyToAction(keyCode);
+		pendingHeld |= AppResources.keyToAction(keyCode);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public final class GameScreen
 	@Override
 	public final synchronized void keyReleased(int keyCode)
 	{
-		pendingReleased |= TextScreen.keyToAction(keyCode);
+		pendingReleased |= AppResources.keyToAction(keyCode);
 	}
 
 	@Override

@@ -185,9 +185,9 @@ public abstract class ItemList implements Lifecycle
 											{
 												maxScroll += ((ListItem) items.elementAt(i)).height;
 											}
-											if (scrollOffsets[selectedList] > maxScroll - TextScreen.font.getHeight())
+											if (scrollOffsets[selectedList] > maxScroll - AppResources.font.getHeight())
 											{
-												scrollOffsets[selectedList] = maxScroll - TextScreen.font.getHeight();
+												scrollOffsets[selectedList] = maxScroll - AppResources.font.getHeight();
 												if (scrollOffsets[selectedList] < 0)
 												{
 													scrollOffsets[selectedList] = 0;
@@ -197,7 +197,7 @@ public abstract class ItemList implements Lifecycle
 										else
 										{
 											selectedItems[selectedList] = items.size() - 1;
-											scrollOffsets[selectedList] = totalHeight + TextScreen.font.getHeight() - clipHeight;
+											scrollOffsets[selectedList] = totalHeight + AppResources.font.getHeight() - clipHeight;
 											if (scrollOffsets[selectedList] > totalHeight - clipHeight)
 											{
 												scrollOffsets[selectedList] = totalHeight - clipHeight;
@@ -245,9 +245,9 @@ public abstract class ItemList implements Lifecycle
 											{
 												maxScroll += ((ListItem) items.elementAt(i)).height;
 											}
-											if (scrollOffsets[selectedList] + clipHeight < maxScroll + TextScreen.font.getHeight())
+											if (scrollOffsets[selectedList] + clipHeight < maxScroll + AppResources.font.getHeight())
 											{
-												scrollOffsets[selectedList] = maxScroll + TextScreen.font.getHeight() - clipHeight;
+												scrollOffsets[selectedList] = maxScroll + AppResources.font.getHeight() - clipHeight;
 												if (scrollOffsets[selectedList] > totalHeight - clipHeight)
 												{
 													scrollOffsets[selectedList] = totalHeight - clipHeight;
@@ -571,7 +571,7 @@ public abstract class ItemList implements Lifecycle
 					{
 						maxScroll += ((ListItem) items.elementAt(itemTop)).height;
 					}
-					scrollOffsets[selectedList] = maxScroll - TextScreen.font.getHeight();
+					scrollOffsets[selectedList] = maxScroll - AppResources.font.getHeight();
 					if (scrollOffsets[selectedList] < 0)
 					{
 						scrollOffsets[selectedList] = 0;

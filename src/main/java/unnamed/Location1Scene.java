@@ -82,11 +82,11 @@ public final class Location1Scene extends Layer
 		
 		if (tileImage != null)
 		{
-			for (int tileX = 0; tileX < height; tileX += tileImage.fullHeight)
+			for (int tileY = 0; tileY < height; tileY += tileImage.fullHeight)
 			{
-				for (int tileY = 0; tileY < width; tileY += tileImage.fullWidth)
+				for (int tileX = 0; tileX < width; tileX += tileImage.fullWidth)
 				{
-					tileImage.drawAligned(graphics, tileY, tileX, 20);
+					tileImage.drawAligned(graphics, tileX, tileY, 20);
 				}
 			}
 		}

@@ -18,7 +18,7 @@ public final class MainCanvasScene extends GameState {
 	public static String noSmsText, paymentText, game1Name, game1Code, game2Name, game2Code, game3Name, game3Code, friendText, siteUrl, code, shortNumber;
 
 	private static byte state;
-	private static int timer2;
+	private static int timer;
 	private static Image logoImage;
 	private static Image splashImage;
 	private static int frameIndex;
@@ -51,32 +51,32 @@ public final class MainCanvasScene extends GameState {
 	public final void update(long delta) {
 		switch (state) {
 			case 1:
-				if (timer2 <= 0) {
+				if (timer <= 0) {
 					try {
 						logoImage = Image.createImage("/logo" + (frameIndex + 1) + ".png");
 						frameIndex++;
-						timer2 = 2000;
+						timer = 2000;
 					}
 					catch (Exception e) {
-						timer2 = 0;
+						timer = 0;
 						state = 2;
 					}
 				}
-				else timer2 -= delta;
+				else timer -= delta;
 				break;
 			case 2:
 				SpriteFrame.takeFromCache("/logo/newedge.png");
 				try {
 					splashImage = Image.createImage("/splash");
 				}
-				catch (Exception localException1) {
+				catch (Exception e) {
 				}
 				state = 3;
-				timer2 = 0;
+				timer = 0;
 				break;
 			case 3:
-				timer2 += delta;
-				if (timer2 >= 2000) {
+				timer += delta;
+				if (timer >= 2000) {
 					state = 4;
 					Font fntDefault = Font.getFont(0, 0, 0);
 					try {
@@ -132,22 +132,22 @@ public final class MainCanvasScene extends GameState {
 					}
 				}
 				else {
-					timer2 += delta;
-					if (timer2 > 2000) {
-						timer2 = 0;
+					timer += delta;
+					if (timer > 2000) {
+						timer = 0;
 						frameIndex = 0;
 						state = 7;
 					}
 				}
 				break;
 			case 7:
-				timer2 += delta;
-				if (timer2 > 100) {
-					timer2 = 0;
+				timer += delta;
+				if (timer > 100) {
+					timer = 0;
 					frameIndex += 1;
 					if (frameIndex == 4) {
 						frames = null;
-						timer2 = 0;
+						timer = 0;
 						frameIndex = 0;
 						state = 1;
 					}

@@ -57,13 +57,13 @@ public final class SpriteFrame {
      */
     public final void drawAligned(Graphics g, int x, int y, int anchor) {
         if ((anchor & Graphics.HCENTER) != 0) {
-            x -= (int) (fullWidth >> 1);
+            x -= fullWidth >> 1;
         } else if ((anchor & Graphics.RIGHT) != 0) {
             x -= fullWidth;
         }
 
         if ((anchor & Graphics.VCENTER) != 0) {
-            y -= (int) (fullHeight >> 1);
+            y -= fullHeight >> 1;
         } else if ((anchor & Graphics.BOTTOM) != 0) {
             y -= fullHeight;
         }
@@ -124,7 +124,7 @@ public final class SpriteFrame {
         String result = "";
         try {
             DataInputStream dis = new DataInputStream(is);
-            for (int i = 0; ; ++i) {
+            while (true) {
                 char ch = (char) dis.readUnsignedByte();
                 result += ch;
             }

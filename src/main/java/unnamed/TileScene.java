@@ -24,12 +24,12 @@ public final class TileScene extends Layer {
         this.offsetY = (208 - this.height) >> 1;
         this.order = shuffleOrder();
         this.hits = 0;
-        SpriteFrame sprite = this.tiles[0];
-        SpriteFrame sprite2 = this.tiles[1];
-        int pos = sprite2.fullWidth + (sprite.fullWidth / 4);
-        for (int i2 = 0; i2 < 5; i2++) {
-            addItem(new RailBubble(this, i2, pos));
-            pos += sprite.fullWidth;
+        SpriteFrame tile = this.tiles[0];
+        SpriteFrame edge = this.tiles[1];
+        int pos = edge.fullWidth + (tile.fullWidth / 4);
+        for (int i = 0; i < 5; i++) {
+            addItem(new RailBubble(this, i, pos));
+            pos += tile.fullWidth;
         }
         GameItem item = (GameItem) this.children.elementAt(0);
         if (item != null) {
@@ -43,30 +43,30 @@ public final class TileScene extends Layer {
         int savedClipW = gfx.getClipWidth();
         int savedClipH = gfx.getClipHeight();
         gfx.clipRect(0, 0, this.width, this.height);
-        SpriteFrame sprite = this.tiles[0];
-        SpriteFrame sprite2 = this.tiles[1];
-        for (int y = 0; y < this.height; y += sprite.fullHeight) {
-            for (int x = sprite2.fullWidth; x < this.width - sprite2.fullWidth; x += sprite.fullWidth) {
-                sprite.drawAligned(gfx, x, y, 20);
+        SpriteFrame tile = this.tiles[0];
+        SpriteFrame edge = this.tiles[1];
+        for (int y = 0; y < this.height; y += tile.fullHeight) {
+            for (int x = edge.fullWidth; x < this.width - edge.fullWidth; x += tile.fullWidth) {
+                tile.drawAligned(gfx, x, y, 20);
             }
         }
-        for (int y2 = 0; y2 < this.height; y2 += sprite.fullHeight) {
-            sprite2.drawAligned(gfx, 0, y2, 20);
-            sprite2.drawAligned(gfx, this.width, y2, 24);
+        for (int y = 0; y < this.height; y += tile.fullHeight) {
+            edge.drawAligned(gfx, 0, y, 20);
+            edge.drawAligned(gfx, this.width, y, 24);
         }
-        SpriteFrame sprite3 = this.tiles[2];
-        if (sprite3 != null) {
-            sprite3.drawAligned(gfx, 2, 2, 20);
-            sprite3.drawAligned(gfx, this.width - 2, 2, 24);
-            sprite3.drawAligned(gfx, this.width - 2, this.height - 2, 40);
-            sprite3.drawAligned(gfx, 2, this.height - 2, 36);
+        SpriteFrame screw = this.tiles[2];
+        if (screw != null) {
+            screw.drawAligned(gfx, 2, 2, 20);
+            screw.drawAligned(gfx, this.width - 2, 2, 24);
+            screw.drawAligned(gfx, this.width - 2, this.height - 2, 40);
+            screw.drawAligned(gfx, 2, this.height - 2, 36);
         }
-        SpriteFrame sprite4 = this.tiles[3];
-        if (sprite4 != null) {
-            int pos = sprite2.fullWidth;
+        SpriteFrame mark = this.tiles[3];
+        if (mark != null) {
+            int pos = edge.fullWidth;
             for (int i = 0; i < 5; i++) {
-                sprite4.drawAligned(gfx, pos, this.shelfY, 3);
-                pos += sprite.fullWidth;
+                mark.drawAligned(gfx, pos, this.shelfY, 3);
+                pos += tile.fullWidth;
             }
         }
         gfx.setClip(savedClipX, savedClipY, savedClipW, savedClipH);

@@ -2,18 +2,18 @@ package unnamed;
 
 public final class Location1Scene2 extends Layer {
 
-	private Layer tableSprite;
-	private Layer statueSprite;
+	private Layer table;
+	private Layer statue;
 	private int collectedCount;
-	private boolean allCoinsFound;
+	private boolean coinsEnabled;
 	private boolean finishing;
 
 	public Location1Scene2(Layer parentScene) {
 		super(parentScene);
 
 		this.loadBackground("/bg1.png");
-		tableSprite = new TableScene(this);
-		statueSprite = new StatueScene(this);
+		table = new TableScene(this);
+		statue = new StatueScene(this);
 		addItem(new GameItem(null, "/loc1/s_table.png", true, 115));
 		addItem(new GameItem(null, "/loc1/s_statue.png", true, 116));
 		BubbleTray.addBubble(addItem(new GameItem("/loc1/coin1.png", "/loc1/s_coin1.png", false, 119)));
@@ -23,7 +23,7 @@ public final class Location1Scene2 extends Layer {
 		BubbleTray.addBubble(addItem(new GameItem("/loc1/coin5.png", "/loc1/s_coin5.png", false, 119)));
 		BubbleTray.addBubble(addItem(new GameItem("/loc1/coin6.png", "/loc1/s_coin6.png", false, 119)));
 		collectedCount = 0;
-		allCoinsFound = false;
+		coinsEnabled = false;
 		finishing = false;
 	}
 
@@ -52,7 +52,7 @@ public final class Location1Scene2 extends Layer {
 
 	public final void onChildEvent(int type, Layer sender, GameItem item) {
 		if (type == 255) {
-			if (allCoinsFound) {
+			if (coinsEnabled) {
 				collectedCount++;
 				sender.removeItem(item);
 				BubbleTray.removeBubble(item);
@@ -60,19 +60,19 @@ public final class Location1Scene2 extends Layer {
 			}
 		}
 		else if (type == 1) {
-			allCoinsFound = true;
+			coinsEnabled = true;
 			BubbleTray.setTrayActive(true);
 			for (int i = 0; i < children.size(); i++) {
 				if (((GameItem) children.elementAt(i)).typeId == 119)
 					((GameItem) children.elementAt(i)).setEnabled(true);
 			}
-			tableSprite.onChildEvent(240, this, null);
-			statueSprite.onChildEvent(240, this, null);
+			table.onChildEvent(240, this, null);
+			statue.onChildEvent(240, this, null);
 		}
 	}
 
 	public final void update(int timeStep) {
-		if ((collectedCount >= 8) && (allCoinsFound)) {
+		if ((collectedCount >= 8) && (coinsEnabled)) {
 			hide();
 			return;
 		}
@@ -82,11 +82,11 @@ public final class Location1Scene2 extends Layer {
 	public final void onItemSelected(GameItem item) {
 		switch (item.typeId) {
 			case 115:
-				tableSprite.enter();
+				table.enter();
 				break;
 			case 116:
 
-				statueSprite.enter();
+				statue.enter();
 				break;
 			case 119:
 				onChildEvent(255, this, item);

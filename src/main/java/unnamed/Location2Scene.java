@@ -5,7 +5,7 @@ public final class Location2Scene extends Layer
 	private int collectedCount;
 	private boolean ready;
 	private boolean started;
-	private DonutScene hintPanel;
+	private DonutScene catchGame;
 	
 	public Location2Scene(Layer parent)
 	{
@@ -25,7 +25,7 @@ public final class Location2Scene extends Layer
 		BubbleTray.addBubble(addItem(new GameItem("/loc2/key.png", "/loc2/s_key.png", false, 126)));
 		BubbleTray.addBubble(addItem(new GameItem("/loc2/salfetka.png", "/loc2/s_salfetka.png", false, 125)));
 		
-		hintPanel = new DonutScene(this);
+		catchGame = new DonutScene(this);
 	}
 	
 	public final void enter()
@@ -39,8 +39,8 @@ public final class Location2Scene extends Layer
 	{
 		if (event == 247)
 		{
-			hintPanel.leave();
-			hintPanel = null;
+			catchGame.leave();
+			catchGame = null;
 			dispatch(202);
 		}
 	}
@@ -133,7 +133,7 @@ public final class Location2Scene extends Layer
 				}
 				break;
 			case 200:
-				hintPanel.enter();
+				catchGame.enter();
 				break;
 			case 202:
 				dispatch(203);

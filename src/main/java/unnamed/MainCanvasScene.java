@@ -23,7 +23,7 @@ public final class MainCanvasScene extends GameState {
 	private static Image splashImage;
 	private static int frameIndex;
 	private static SpriteFrame[] frames;
-	private static GameManager gameMenu;
+	private static GameManager gameManager;
 	
 	private static int pendingAction = 0;
 
@@ -112,7 +112,7 @@ public final class MainCanvasScene extends GameState {
 				}
 
 				SpriteFrame.basePath = "/data";
-				gameMenu = new GameManager(this, MainCanvasScene.input);
+				gameManager = new GameManager(this, MainCanvasScene.input);
 				menu = new MenuScreen(this, MainCanvasScene.input);
 				BubbleTray.init(this);
 				showScreen(15, -1);
@@ -157,11 +157,11 @@ public final class MainCanvasScene extends GameState {
 				menu.update(delta);
 				break;
 			case 9:
-				gameMenu.update((int) delta);
+				gameManager.update((int) delta);
 				break;
 			case 10:
 				state = 9;
-				gameMenu.startLevel(pendingAction);
+				gameManager.startLevel(pendingAction);
 				saveState();
 				break;
 		}
@@ -210,13 +210,13 @@ public final class MainCanvasScene extends GameState {
 				}
 				break;
 			case 8:
-				if (gameMenu.hasScene()) {
-					gameMenu.render(g);
+				if (gameManager.hasScene()) {
+					gameManager.render(g);
 				}
 				menu.paint(g);
 				break;
 			case 9:
-				gameMenu.render(g);
+				gameManager.render(g);
 				((MenuScreen) menu).drawSoftKeys(g);
 				break;
 			case 10:
@@ -295,7 +295,7 @@ public final class MainCanvasScene extends GameState {
 
 	public final void sendEvent(int event) {
 		state = 9;
-		gameMenu.sendEvent(event);
+		gameManager.sendEvent(event);
 	}
 
 	public final void setSoundEnabled(boolean on) {
@@ -304,7 +304,7 @@ public final class MainCanvasScene extends GameState {
 	}
 
 	public final void onReset() {
-		gameMenu.restartLevel();
+		gameManager.restartLevel();
 	}
 
 	public static final int getPlayerCount() {

@@ -11,7 +11,7 @@ public final class SwitcherScene extends Layer {
     private boolean started = false;
     private boolean launched;
     private SpriteFrame spotlight;
-    private Location4Scene tutorial;
+    private Location4Scene puzzle;
 
     public SwitcherScene(Layer parent) {
         super(parent);
@@ -30,7 +30,7 @@ public final class SwitcherScene extends Layer {
         BubbleTray.addBubble(addItem(new GameItem("/loc4/coin2.png", "/loc4/s_coin2.png", false, 119)));
         BubbleTray.addBubble(addItem(new GameItem("/loc4/coin3.png", "/loc4/s_coin3.png", false, 119)));
         BubbleTray.addBubble(addItem(new GameItem("/loc4/coin4.png", "/loc4/s_coin4.png", false, 119)));
-        this.tutorial = new Location4Scene(this);
+        this.puzzle = new Location4Scene(this);
     }
 
     public final void paint(Graphics gfx) {
@@ -75,8 +75,8 @@ public final class SwitcherScene extends Layer {
     public final void onChildEvent(int event, Layer sender, GameItem item) {
         switch (event) {
             case 247:
-                this.tutorial.leave();
-                this.tutorial = null;
+                this.puzzle.leave();
+                this.puzzle = null;
                 dispatch(235);
                 return;
         }
@@ -169,7 +169,7 @@ public final class SwitcherScene extends Layer {
                 return;
             case 234:
                 BubbleTray.reset();
-                this.tutorial.enter();
+                this.puzzle.enter();
                 return;
             case 235:
                 dispatch(236);

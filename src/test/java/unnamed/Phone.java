@@ -141,7 +141,7 @@ public final class Phone {
 
 	/** The level's top layer. */
 	public static Object scene() {
-		return get(get("MainCanvasScene", "gameMenu"), "scene");
+		return get(get("MainCanvasScene", "gameManager"), "scene");
 	}
 
 	/** The game's MainCanvasScene. */
